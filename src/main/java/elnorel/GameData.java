@@ -1,0 +1,404 @@
+package elnorel;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+abstract class GameData {
+    private static int randomSeed;
+    public static Hashtable resourceCache = new Hashtable();
+    public static byte[] cachedData;
+    public static int loadedCount;
+    static final byte REPEAT_DELAY = 20;
+    static final byte ACTION_UP = 0;
+    static final byte ACTION_DOWN = 1;
+    static final byte ACTION_LEFT = 2;
+    static final byte ACTION_RIGHT = 3;
+    static final byte ACTION_FIRE = 4;
+    static final byte ACTION_SOFT_LEFT = 5;
+    static final byte ACTION_SOFT_RIGHT = 6;
+    static final byte ACTION_ZERO = 7;
+    static final byte ACTION_STAR = 8;
+    static final byte ACTION_COUNT = 9;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static boolean[] keyDown = new boolean[9];
+    public static boolean[] keyHeld = new boolean[9];
+    public static boolean[] keyPrev = new boolean[9];
+    public static boolean[] keyJustPressed = new boolean[9];
+    public static byte keyMask;
+    public static byte[] repeatTimers = new byte[9];
+    // pairs of key code and game action per action slot, -1 = unused
+    private static byte[] keyMap = {
+        '2', (byte) Canvas.UP, '8', (byte) Canvas.DOWN, '4', (byte) Canvas.LEFT, '6', (byte) Canvas.RIGHT, '5', Canvas.FIRE, -6, -1, -7, -1, '0', -1, '*', Canvas.GAME_A
+    };
+    public static int frameDelta;
+    public static int lastFrameTick;
+    public static byte difficulty;
+    public static byte soundSetting;
+    public static byte animSetting;
+    public static byte maxLevel;
+    public static byte lives;
+    public static boolean cheatEnabled;
+    public static StringBuffer[] highScoreNames;
+    public static int[] highScores;
+    public static byte loopState;
+    static boolean quitRequested;
+    public static boolean paused;
+    public static byte pendingCommand;
+    public static byte[] scratchBuffer;
+    public static final byte MODE_MENU = 0;
+    public static final byte MODE_GAME = 1;
+    static final int[] CELL_STEPS = {
+        2, 2, 3, 3,
+        2, 3, 2, 3,
+        -1
+    };
+    public static int spareInt;
+    public static String[] defaultHighScoreNames = {"AAA", "BBB", "CCC", "DDD", "EEE"};
+    static final int LOADING_TEXT = 0;
+    static final int PAUSE_TEXT = 1;
+    static final int UNPAUSE_TEXT = 2;
+    static final int PLAY_TEXT = 3;
+    static final int TOP5_TEXT = 9;
+    static final int A_CHICKENS_TEXT = 10;
+    static final int SOUND_LABEL = 12;
+    static final int ON_TEXT = 15;
+    static final int EASY_TEXT = 17;
+    static final int MEDIUM_TEXT = 18;
+    static final int HARD_TEXT = 19;
+    static final int BACK_TEXT = 20;
+    static final int LEVEL_LABEL = 21;
+    static final int READY_TEXT = 22;
+    static final int GO_TEXT = 23;
+    static final int TITLE_TEXT = 24;
+    static final int CROSS_ROAD_TEXT = 25;
+    static final int LEVEL_COMPLETE_TEXT = 26;
+    static final int WELL_DONE_TEXT = 27;
+    static final int HOW_TO_TEXT = 28;
+    static final int GAME_OVER_TEXT = 48;
+    static final int SCORING_TEXT = 49;
+    static final int LEVEL_SCORE_TEXT = 50;
+    static final int TOTAL_SCORE_TEXT = 51;
+    static final int MOVES_TEXT = 52;
+    static final int MISSES_TEXT = 53;
+    static final int BONUSES_TEXT = 54;
+    static final int HIGH_SCORE_TEXT = 55;
+    static final int POSITION_TEXT = 56;
+    static final int SCORE_TEXT = 57;
+    static final int FIRST_PLACE_TEXT = 58;
+    static final int PAUSED_TEXT = 63;
+    static final int CONTINUE_TEXT = 64;
+    static final int END_GAME_TEXT = 65;
+    static final int EXIT_ELNOREL_TEXT = 66;
+    static final int YES_TEXT = 67;
+    static final int NO_TEXT = 68;
+    static final int PAUSED_LABEL = 63;
+    static final int END_GAME_QUESTION = 69;
+    static final int EXIT_ELNOREL_QUESTION = 70;
+    static final int WELL_DONE_SHORT_TEXT = 71;
+    static final int MEDIUM_UNLOCKED_TEXT = 72;
+    static final int CHEAT_ACTIVE_TEXT = 75;
+    static final int A_CHICKENS_CREDIT = 76;
+    static final int CREDITS_LINE_96 = 96;
+    static final int READY_TEXT_ALT = 22;
+    static final int CREDITS_LINE_97 = 97;
+    static final int CREDITS_LINE_130 = 130;
+    static final int LAYING_BRICKS_TEXT = 35;
+    static final int CREDITS_LINE_131 = 131;
+    static final int CREDITS_LINE_132 = 132;
+    private static RecordStore activeStore;
+    private static byte[] recordBuffer;
+    static final int RECORD_SIZE = 45;
+    static final StringBuffer stringBufferA = new StringBuffer(32);
+    static final StringBuffer stringBufferB = new StringBuffer(32);
+    static final SpriteState primarySpriteTable;
+    static final SpriteState secondarySpriteTable;
+    static final Position primaryEntityList;
+    static final Position secondaryEntityList;
+    public static final String[] messages = {
+        "LOADING...", "PAUSE", "UNPAUSE", "PLAY", "HELP", "CREDITS", "OPTIONS", "HIGH SCORES", "EXIT", "TOP 5",
+        "A CHICKENS", "TALE", "SOUND: ", "ANIMS: ", "BACK", "ON", "OFF", "EASY", "MEDIUM", "HARD",
+        "BACK", "LEVEL ", "READY!", "GO!", "ELNOREL THE CHICKEN", "CROSS THE ROAD...?", "LEVEL COMPLETE", "WELL DONE!", "TO GET TO THE", "OTHER SIDE.",
+        "TO GET AWAY FROM", "THE COLONEL.", "TO GET TO THE", "HOT CHICK.", "TO SEE THE MAN", "LAYING BRICKS.", "HE DID IT FOR", "CHICKEN FEED.",
+        "TO AVOID HIS", "HEN-PECKING WIFE", "TO DO THE", "FUNKY CHICKEN", "HE WAS PLAYING", "CHICKEN", "TO GIVE A", "DUCK A BILL",
+        "TO BOLDLY GO WHERE NO", "CHICKEN HAS GONE BEFORE.", "GAME OVER", "SCORING", "LEVEL SCORE", "TOTAL SCORE", "MOVES ", "MISSES ",
+        "BONUSES ", "HIGH SCORE", "POSITION", "SCORE", "1ST", "2ND", "3RD", "4TH", "5TH", "PAUSED",
+        "CONTINUE", "END GAME", "EXIT ELNOREL", "YES", "NO", "END GAME?", "EXIT ELNOREL?", "WELL DONE!", "MEDIUM UNLOCKED", "HARD UNLOCKED",
+        "THANKS FOR PLAYING", "CHEAT ACTIVE!", "1A CHICKENS", "1TALE", "0(C) EXAMPLE", "0STUDIO", "02004", "4 ", "2CONCEPT", "2AND",
+        "2DESIGN", "0 ", "0(C) EXAMPLE", "0STUDIO", "02004", "4 ", "2MOBILE", "2VERSION", "0 ", "0SAMPLE",
+        "0SOFTWARE", "0COMPANY", "5 ", "HELP ELNOREL", "THE CHICKEN", "TO CROSS", "THE ROAD", " ", " ", " ", "LEFT/RIGHT",
+        "OR 4/6 MOVES", "LEFT & RIGHT", "UP/DOWN OR ", "2/8 MOVES", "UP & DOWN", " ", "AVOID THE", "CARS, FOXES", "AND RATS", "TO GET TO",
+        "THE OTHER", "SIDE", " ", "EAT THE SEED", "AND WORMS", "FOR BONUS", "POINTS", " ", " ", " ",
+        "THE GAME IS", "OVER WHEN", "ALL 3 LIVES", "HAVE BEEN", "LOST", " ", " ", ""
+    };
+    public static final void init() {
+        recordBuffer = new byte[RECORD_SIZE];
+        scratchBuffer = new byte[3];
+        quitRequested = false;
+        cheatEnabled = false;
+        highScoreNames = new StringBuffer[5];
+        highScores = new int[5];
+        for (int i = 0; i < 5; i++) {
+            highScoreNames[i] = new StringBuffer(4);
+            highScoreNames[i].append(defaultHighScoreNames[i]);
+            highScores[i] = 5000 - i * 500;
+        }
+        soundSetting = 1;
+        animSetting = 1;
+    }
+    public static final void pressKey(int i, int j) {
+        for (int k = 0; k < 9; k++) {
+            if (keyMap[k * 2 + 0] != -1 && i == keyMap[k * 2 + 0]) {
+                keyDown[k] = true;
+            }
+            if (keyMap[k * 2 + 1] != -1 && j == keyMap[k * 2 + 1]) {
+                keyDown[k] = true;
+            }
+        }
+    }
+    public static final void releaseKey(int i, int j) {
+        for (int k = 0; k < 9; k++) {
+            if (keyMap[k * 2 + 0] != -1 && i == keyMap[k * 2 + 0]) {
+                keyDown[k] = false;
+            }
+            if (keyMap[k * 2 + 1] != -1 && j == keyMap[k * 2 + 1]) {
+                keyDown[k] = false;
+            }
+        }
+    }
+    public static final void resetKeys() {
+        for (int i = 0; i < 9; i++) {
+            keyDown[i] = false;
+            keyHeld[i] = false;
+            keyPrev[i] = false;
+            keyJustPressed[i] = false;
+            repeatTimers[i] = 0;
+        }
+    }
+    public static final void updateKeys() {
+        keyMask = 0;
+        for (int i = 0; i < 9; i++) {
+            keyHeld[i] = keyDown[i];
+            if (keyDown[i]) {
+                keyMask |= (byte) (1 << i);
+            }
+            if (!keyPrev[i] && keyHeld[i]) {
+                repeatTimers[i] = 20;
+                keyJustPressed[i] = true;
+            } else if (keyPrev[i] && !keyHeld[i]) {
+                repeatTimers[i] = 0;
+                keyJustPressed[i] = false;
+            } else if (keyPrev[i] && keyHeld[i]) {
+                repeatTimers[i]--;
+                if (repeatTimers[i] <= 0) {
+                    keyJustPressed[i] = true;
+                    if (MenuScreen.running) {
+                        repeatTimers[i] = 20;
+                    } else {
+                        repeatTimers[i] = 20;
+                    }
+                } else {
+                    keyJustPressed[i] = false;
+                }
+            } else {
+                keyJustPressed[i] = false;
+            }
+            keyPrev[i] = keyHeld[i];
+        }
+    }
+    public static final void mixRandomSeed() {
+        randomSeed ^= ElnorelMidlet.frameCount << 24;
+        if (randomSeed < 0) {
+            randomSeed ^= 0x1d872b41;
+        }
+        randomSeed &= 0x7fffffff;
+    }
+    public static final int randomRange(int i, int j) {
+        if (randomSeed == 0) {
+            randomSeed = 1179795790;
+        }
+        int k = (j - i) + 1;
+        randomSeed += randomSeed;
+        if (randomSeed < 0) {
+            randomSeed ^= 0x1d872b41;
+        }
+        randomSeed &= 0x7fffffff;
+        mixRandomSeed();
+        return (i + (randomSeed % k));
+    }
+    public static final void updateFrameDelta() {
+        frameDelta = ElnorelMidlet.frameCount - lastFrameTick;
+        lastFrameTick = ElnorelMidlet.frameCount;
+        if (frameDelta > 4) {
+            frameDelta = 4;
+        }
+        if (frameDelta <= 0) {
+            frameDelta = 1;
+        }
+    }
+    public static final int maxOf(int i, int j) {
+        return (i > j ? i : j);
+    }
+    public static final int minOf(int i, int j) {
+        return (i < j ? i : j);
+    }
+    public static final String getMessage(int i) {
+        return messages[i];
+    }
+    public static final void setIntAt(int i, int j) {
+        if (i >= 0 && i <= 41) {
+            recordBuffer[i + 1] = (byte) ((j >> 24) & 0xff);
+            recordBuffer[i + 2] = (byte) ((j >> 16) & 0xff);
+            recordBuffer[i + 3] = (byte) ((j >> 8) & 0xff);
+            recordBuffer[i + 4] = (byte) ((j >> 0) & 0xff);
+        }
+    }
+    public static final int getIntAt(int i) {
+        if (i >= 0 && i <= 41) {
+            return (
+            (recordBuffer[i + 1] & 0xff) << 24) | ((recordBuffer[i + 2] & 0xff) << 16) | ((recordBuffer[i + 3] & 0xff) << 8) | (recordBuffer[i + 4] & 0xff);
+        } else {
+            return 0;
+        }
+    }
+    public static final void setByteAt(int i, byte byte0) {
+        if (i >= 0 && i <= 44) {
+            recordBuffer[i + 1] = byte0;
+        }
+    }
+    public static final byte getByteAt(int i) {
+        if (i >= 0 && i <= 44) {
+            return recordBuffer[i + 1];
+        } else {
+            return 0;
+        }
+    }
+    public static final void loadRecords() {
+        char ac[] = new char[4];
+        try {
+            activeStore = RecordStore.openRecordStore("Elnorel", true);
+        } catch (RecordStoreException recordstoreexception) {
+        }
+        int i = 0;
+        try {
+            i = activeStore.getRecord(1, recordBuffer, 0);
+        } catch (RecordStoreException recordstoreexception1) {
+        }
+        if (i == recordBuffer.length) {
+            soundSetting = getByteAt(0);
+            animSetting = getByteAt(1);
+            difficulty = getByteAt(2);
+            maxLevel = getByteAt(3);
+            for (int j = 0; j < 5; j++) {
+                ac[0] = (char) getByteAt(4 + j * 8 + 0);
+                ac[1] = (char) getByteAt(4 + j * 8 + 1);
+                ac[2] = (char) getByteAt(4 + j * 8 + 2);
+                ac[3] = (char) getByteAt(4 + j * 8 + 3);
+                int k;
+                for (k = 0; ac[k] != 0; k++) {
+                    ;
+                }
+                highScoreNames[j] = new StringBuffer(4);
+                highScoreNames[j].append(ac, 0, k);
+                highScores[j] = getIntAt(4 + j * 8 + 4);
+            }
+        } else {
+            soundSetting = 1;
+            animSetting = 1;
+            for (int l = 0; l < 5; l++) {
+                highScoreNames[l] = new StringBuffer(4);
+                highScoreNames[l].append(defaultHighScoreNames[l]);
+                highScores[l] = 5000 - l * 500;
+            }
+        }
+    }
+    public static final void saveRecords() {
+        try {
+            activeStore = RecordStore.openRecordStore("Elnorel", true);
+        } catch (RecordStoreException recordstoreexception) {
+        }
+        setByteAt(0, soundSetting);
+        setByteAt(1, animSetting);
+        setByteAt(2, (byte) 1);
+        setByteAt(3, maxLevel);
+        for (int i = 0; i < 5; i++) {
+            String s = highScoreNames[i].toString();
+            for (int j = 0; j < 4; j++) {
+                if (j < s.length()) {
+                    setByteAt(4 + i * 8 + j, (byte) s.charAt(j));
+                } else {
+                    setByteAt(4 + i * 8 + j, (byte) 0);
+                }
+            }
+            setIntAt(4 + i * 8 + 4, highScores[i]);
+        }
+        recordBuffer[0] = 0;
+        // close every open handle until the store reports it is closed
+        boolean flag;
+        for (flag = false; !flag;) {
+            try {
+                activeStore.closeRecordStore();
+            } catch (RecordStoreException recordstoreexception1) {
+                flag = true;
+            }
+        }
+        flag = false;
+        boolean flag1 = false;
+        try {
+            RecordStore.deleteRecordStore("Elnorel");
+            flag1 = true;
+        } catch (RecordStoreException recordstoreexception2) {
+            flag1 = false;
+        }
+        try {
+            activeStore = RecordStore.openRecordStore("Elnorel", true);
+        } catch (RecordStoreException recordstoreexception3) {
+        }
+        if (flag1) {
+            try {
+                activeStore.addRecord(recordBuffer, 0, recordBuffer.length);
+            } catch (RecordStoreException recordstoreexception4) {
+            }
+        } else {
+            try {
+                activeStore.setRecord(1, recordBuffer, 0, recordBuffer.length);
+            } catch (RecordStoreException recordstoreexception5) {
+            }
+        }
+    }
+    public static final byte[] loadResource(String s, int i) {
+        cachedData = (byte[]) resourceCache.get(s);
+        if (cachedData == null) {
+            cachedData = new byte[i];
+            try {
+                Object obj = Class.forName("java.lang.Thread");
+                InputStream inputstream = ((Class) obj).getResourceAsStream(s);
+                DataInputStream datainputstream = new DataInputStream(inputstream);
+                int j = 0;
+                for (int k = 0; k < cachedData.length; k++) {
+                    int l = -1;
+                    while (l == -1) {
+                        l = datainputstream.read();
+                    }
+                    cachedData[k] = (byte) l;
+                }
+            } catch (ClassNotFoundException classnotfoundexception) {
+            } catch (IOException ioexception) {
+            }
+            resourceCache.put(s, cachedData);
+        }
+        return (byte[]) (byte[]) resourceCache.get(s);
+    }
+    static {
+        primarySpriteTable = new SpriteState();
+        secondarySpriteTable = new SpriteState();
+        primaryEntityList = new Position();
+        secondaryEntityList = new Position();
+    }
+}

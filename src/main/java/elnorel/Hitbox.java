@@ -1,0 +1,11 @@
+package elnorel;
+
+final class Hitbox {
+    int width;
+    int height;
+    int posX;
+    int posY;
+    int type;
+    int id;
+    boolean solid;
+}

@@ -1,0 +1,27 @@
+package elnorel;
+
+final class Sprite {
+    int column;
+    int row;
+    int cells;
+    int pixelX;
+    int offsetX;
+    int speed;
+    int phase;
+    int frame;
+    int delay;
+    int pixelY;
+    int timer;
+    int step;
+    boolean visible;
+    
+    Sprite(int column, int row, int cells, int speed) {
+        this.column = column;
+        this.row = row;
+        this.cells = cells;
+        this.pixelX = (this.cells * GameLogic.cellHeight + 8) << 8;
+        this.offsetX = 0;
+        this.speed = speed;
+        this.timer = 0;
+    }
+}

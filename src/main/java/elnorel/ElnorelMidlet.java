@@ -165,7 +165,7 @@ public final class ElnorelMidlet extends MIDlet {
     public  static LoadingCanvas loadingScreen;     // the loading screen canvas
     public  static MainCanvas    mainScreen;        // main game screen
     private static MenuScreen    gameScreen;        // menu screen
-    public  static int           frameCount;        // the game frame count
+    public  static volatile int  frameCount;        // the game frame count, written by the frame timer
     public  static ElnorelMidlet   instance;          // the midlet instance
     public  static int           screenState;       // the screen state - what screen is displayed
     public  static boolean       quitting;          // quitting value

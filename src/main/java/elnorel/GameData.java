@@ -115,8 +115,8 @@ abstract class GameData {
     private static RecordStore activeStore;
     private static byte[] recordBuffer;
     static final int RECORD_SIZE = 45;
-    static final StringBuffer stringBufferA = new StringBuffer(32);
-    static final StringBuffer stringBufferB = new StringBuffer(32);
+    static final StringBuffer textBuffer = new StringBuffer(32);
+    static final StringBuffer labelBuffer = new StringBuffer(32);
     static final SpriteState primarySpriteTable;
     static final SpriteState secondarySpriteTable;
     static final Position primaryEntityList;

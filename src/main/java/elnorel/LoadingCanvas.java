@@ -7,6 +7,8 @@ final class LoadingCanvas extends Canvas {
     private static boolean painting;
     
     public LoadingCanvas() {
+        // full screen before the first size read, which the canvas keeps
+        setFullScreenMode(true);
         try {
             initScreenSize();
         }

@@ -1,0 +1,118 @@
+package elnorel;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.fail;
+
+// test helper: runs the real MIDlet in MicroEmulator's headless phone and reaches its classes,
+// which live in the emulator's class loader
+final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    static MIDlet midlet;
+
+    // starts the MIDlet with a fresh record store and waits for the main menu, skipping the intros
+    static void start() throws Exception
+    {
+        Headless.main(new String[] {"elnorel.ElnorelMidlet"});
+        long end = System.currentTimeMillis() + 20000;
+        while ((midlet = MIDletBridge.getCurrentMIDlet()) == null || !"ElnorelMidlet".equals(midlet.getClass().getSimpleName())) {
+            if (System.currentTimeMillis() > end) fail("the MIDlet did not start");
+            Thread.sleep(50);
+        }
+        while (!"MenuScreen".equals(screen())) {
+            if (System.currentTimeMillis() > end) fail("no main menu, the screen is " + screen());
+            if ("IntroScreen".equals(screen())) press(FIRE);
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+    }
+
+    static Class type(String name) throws Exception
+    {
+        return Class.forName("elnorel." + name, true, midlet.getClass().getClassLoader());
+    }
+
+    static Object get(String className, String field) throws Exception
+    {
+        Field f = type(className).getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static int getInt(String className, String field) throws Exception
+    {
+        return ((Number) get(className, field)).intValue();
+    }
+
+    static void set(String className, String field, Object value) throws Exception
+    {
+        Field f = type(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    static Object call(String className, String method) throws Exception
+    {
+        Method m = type(className).getDeclaredMethod(method);
+        m.setAccessible(true);
+        return m.invoke(null);
+    }
+
+    static Displayable current()
+    {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    // the simple class name of the screen shown
+    static String screen()
+    {
+        Displayable d = current();
+        return d == null ? "" : d.getClass().getSimpleName();
+    }
+
+    // holds a key down past a 50 ms frame, then lets it go
+    static void press(int keyCode) throws Exception
+    {
+        Displayable d = current();
+        key(d, "keyPressed", keyCode);
+        Thread.sleep(120);
+        key(d, "keyReleased", keyCode);
+        Thread.sleep(120);
+    }
+
+    private static void key(Displayable d, String name, int keyCode) throws Exception
+    {
+        Method m = d.getClass().getMethod(name, new Class[] {int.class});
+        m.setAccessible(true);
+        m.invoke(d, new Object[] {Integer.valueOf(keyCode)});
+    }
+
+    // waits up to millis for a static int field to hold the value
+    static void waitInt(String className, String field, int value, long millis) throws Exception
+    {
+        long end = System.currentTimeMillis() + millis;
+        while (getInt(className, field) != value) {
+            if (System.currentTimeMillis() > end) fail(className + "." + field + " is " + getInt(className, field) + ", not " + value);
+            Thread.sleep(20);
+        }
+    }
+
+    // waits up to millis for the named screen
+    static void waitScreen(String name, long millis) throws Exception
+    {
+        long end = System.currentTimeMillis() + millis;
+        while (!name.equals(screen())) {
+            if (System.currentTimeMillis() > end) fail("the screen is " + screen() + ", not " + name);
+            Thread.sleep(20);
+        }
+    }
+}

@@ -134,8 +134,8 @@ public class MenuTest {
         open(0);
         waitMenu(5, 2000);
         Phone.press(Phone.FIRE);
-        Thread.sleep(300);
-        assertTrue(Phone.get("ElnorelMidlet", "mainScreen") != null);
-        assertEquals(0, Phone.getInt("GameData", "lives"));
+        Phone.waitScreen("MainCanvas", 3000);
+        assertEquals(0, Phone.getInt("GameData", "difficulty"));
+        Phone.backToMenu();
     }
 }

@@ -67,6 +67,21 @@ final class Phone {
         return m.invoke(null);
     }
 
+    // a field of one of the game's objects
+    static Object field(Object o, String name) throws Exception
+    {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static void setField(Object o, String name, Object value) throws Exception
+    {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
     static Displayable current()
     {
         return Display.getDisplay(midlet).getCurrent();
@@ -94,6 +109,31 @@ final class Phone {
         Method m = d.getClass().getMethod(name, new Class[] {int.class});
         m.setAccessible(true);
         m.invoke(d, new Object[] {Integer.valueOf(keyCode)});
+    }
+
+    // from the main menu, PLAY and the level select's item choice (0 EASY): waits for the level's start
+    static void play(int choice) throws Exception
+    {
+        waitScreen("MenuScreen", 5000);
+        waitInt("MenuScreen", "screenType", 0, 3000);
+        press(FIRE);
+        waitInt("MenuScreen", "screenType", 5, 3000);
+        for (int i = 0; i < choice; i++) press(DOWN);
+        press(FIRE);
+        waitScreen("MainCanvas", 3000);
+        waitInt("GameLogic", "gameState", 2, 3000);
+    }
+
+    // leaves the game for the menus, as the game does when it ends
+    static void backToMenu() throws Exception
+    {
+        // startGame clears loopState once the level is built, so set it until the menus are back
+        long end = System.currentTimeMillis() + 3000;
+        while (!"MenuScreen".equals(screen())) {
+            if (System.currentTimeMillis() > end) fail("the menus did not come back");
+            set("GameData", "loopState", Byte.valueOf((byte) 1));
+            Thread.sleep(100);
+        }
     }
 
     // waits up to millis for a static int field to hold the value

@@ -80,7 +80,7 @@ final class GameLogic {
     }
 
     // one step of the level's loading bar, paced to the frame tick so the bar is seen
-    private static final void loadStep(int ticks)
+    private static final void loadingStep(int ticks)
     {
         int frame = ElnorelMidlet.frameCount;
         while (frame == ElnorelMidlet.frameCount) {
@@ -112,7 +112,7 @@ final class GameLogic {
         gameScreen = level;
         columns = GameData.screenWidth / cellWidth;
         startRow = GameData.screenHeight / cellHeight - 2;
-        loadStep(1);
+        loadingStep(1);
         // lanes from the start upwards: two roads, then a verge where foxes and rats run
         int lanes = startRow - GOAL_ROW - 1;
         int perLane = 2 + (level - 1) / 10;
@@ -123,11 +123,12 @@ final class GameLogic {
             if ((lane & 1) == 1) speed = -speed;
             int kind = verge ? GameData.randomRange(4, 6) : GameData.randomRange(0, perLane > 3 ? 2 : 3);
             for (int i = 0; i < perLane; i++) {
-                Sprite s = new Sprite(kind, startRow - 1 - lane, (i * LANE_SPAN / perLane) / cellWidth, speed);
+                // lanes start staggered so their traffic doesn't line up
+                Sprite s = new Sprite(kind, startRow - 1 - lane, ((i * LANE_SPAN / perLane + lane * 40) % LANE_SPAN) / cellWidth, speed);
                 s.visible = true;
                 traffic[lane * perLane + i] = s;
             }
-            loadStep(1);
+            loadingStep(1);
         }
         // seed (0) and worms (1) on cells of the lanes
         pickups = new GridCell[2 + level / 10];
@@ -136,7 +137,7 @@ final class GameLogic {
             pickups[i].hits = i & 1;
             pickups[i].alive = true;
         }
-        loadStep(GameData.maxOf(1, Assets.tileSize - 1 - lanes));
+        loadingStep(GameData.maxOf(1, Assets.tileSize - 1 - lanes));
         chickenColumn = columns / 2;
         chickenRow = startRow;
         furthestRow = startRow;

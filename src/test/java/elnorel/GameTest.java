@@ -103,7 +103,9 @@ public class GameTest {
     public void walkingOntoAWormEatsItForBonusPoints() throws Exception
     {
         playEasy(true);
-        Object worm = ((Object[]) Phone.get("GameLogic", "pickups"))[0];
+        Object[] pickups = (Object[]) Phone.get("GameLogic", "pickups");
+        for (int i = 1; i < pickups.length; i++) Phone.setField(pickups[i], "alive", Boolean.FALSE);
+        Object worm = pickups[0];
         Phone.setField(worm, "column", Integer.valueOf(logic("chickenColumn")));
         Phone.setField(worm, "row", Integer.valueOf(logic("chickenRow") - 1));
         Phone.setField(worm, "hits", Integer.valueOf(1));
@@ -140,7 +142,8 @@ public class GameTest {
     {
         Phone.set("GameLogic", "gameScreen", Integer.valueOf(level));
         Phone.press(STAR);
-        Phone.waitInt("GameLogic", "page", 0, 1000);
+        Phone.waitInt("GameLogic", "gameState", 4, 1000);
+        assertEquals(0, logic("page"));
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.waitInt("GameLogic", "page", 2, 1000);

@@ -67,6 +67,14 @@ final class Phone {
         return m.invoke(null);
     }
 
+    // a static method taking one int
+    static Object call(String className, String method, int argument) throws Exception
+    {
+        Method m = type(className).getDeclaredMethod(method, new Class[] {int.class});
+        m.setAccessible(true);
+        return m.invoke(null, new Object[] {Integer.valueOf(argument)});
+    }
+
     // a field of one of the game's objects
     static Object field(Object o, String name) throws Exception
     {

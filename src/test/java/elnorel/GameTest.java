@@ -35,9 +35,7 @@ public class GameTest {
     // EASY, with the banner cut short; with clear set the lanes are emptied. Returns the traffic
     static Object[] playEasy(boolean clear) throws Exception
     {
-        Phone.play(0);
-        Phone.set("GameLogic", "bannerTimer", Integer.valueOf(1));
-        Phone.waitInt("GameLogic", "gameState", 3, 2000);
+        Phone.playing();
         Object[] traffic = traffic();
         if (clear) Phone.set("GameLogic", "traffic", Array.newInstance(Phone.type("Sprite"), 0));
         return traffic;
@@ -90,10 +88,7 @@ public class GameTest {
     {
         playEasy(false);
         Phone.press(Phone.UP);
-        Object car = traffic()[0];
-        Phone.setField(car, "speed", Integer.valueOf(0));
-        Phone.setField(car, "row", Integer.valueOf(logic("chickenRow")));
-        Phone.setField(car, "pixelX", Integer.valueOf(logic("chickenColumn") * 16 << 8));
+        Phone.runOver();
         Phone.waitInt("GameData", "lives", 2, 1000);
         assertEquals(1, logic("misses"));
         assertEquals(logic("startRow"), logic("chickenRow"));

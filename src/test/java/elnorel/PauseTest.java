@@ -24,13 +24,6 @@ public class PauseTest {
         if ("MainCanvas".equals(Phone.screen())) Phone.backToMenu();
     }
 
-    static void playing() throws Exception
-    {
-        Phone.play(0);
-        Phone.set("GameLogic", "bannerTimer", Integer.valueOf(1));
-        Phone.waitInt("GameLogic", "gameState", 3, 2000);
-    }
-
     static int carX() throws Exception
     {
         return ((Integer) Phone.field(((Object[]) Phone.get("GameLogic", "traffic"))[0], "pixelX")).intValue();
@@ -44,14 +37,11 @@ public class PauseTest {
     @Test
     public void lastLifeLostEndsTheGameAndANewHighScoreIsEnteredAndKept() throws Exception
     {
-        playing();
+        Phone.playing();
         Phone.set("GameData", "lives", Byte.valueOf((byte) 1));
         Phone.press(Phone.UP);
         Phone.set("GameLogic", "score", Integer.valueOf(4200));
-        Object car = ((Object[]) Phone.get("GameLogic", "traffic"))[0];
-        Phone.setField(car, "speed", Integer.valueOf(0));
-        Phone.setField(car, "row", Integer.valueOf(Phone.getInt("GameLogic", "chickenRow")));
-        Phone.setField(car, "pixelX", Integer.valueOf(Phone.getInt("GameLogic", "chickenColumn") * 16 << 8));
+        Phone.runOver();
         Phone.waitInt("GameLogic", "gameState", 4, 3000);
         assertEquals(3, Phone.getInt("GameLogic", "page"));
         Phone.press(Phone.FIRE);
@@ -80,7 +70,7 @@ public class PauseTest {
     public void softKeyPausesEverythingAndResumes() throws Exception
     {
         Phone.set("GameData", "soundSetting", Byte.valueOf((byte) 1));
-        playing();
+        Phone.playing();
         Phone.press(Phone.UP);
         assertTrue(((Boolean) Phone.call("SoundManager", "isPlaying", 5)).booleanValue());
         Phone.press(Phone.SOFT_RIGHT);
@@ -105,7 +95,7 @@ public class PauseTest {
     @Test
     public void endGameAsksAndNoReturnsYesEndsTheGame() throws Exception
     {
-        playing();
+        Phone.playing();
         Phone.press(Phone.SOFT_RIGHT);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
@@ -131,7 +121,7 @@ public class PauseTest {
     @Test
     public void phonePausingTheMidletBringsTheGameBackPaused() throws Exception
     {
-        playing();
+        Phone.playing();
         MIDletBridge.getMIDletAccess(Phone.midlet).pauseApp();
         MIDletBridge.getMIDletAccess(Phone.midlet).startApp();
         assertTrue(paused());

@@ -10,6 +10,8 @@ import javax.microedition.midlet.MIDlet;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 // test helper: runs the real MIDlet in MicroEmulator's headless phone and reaches its classes,
@@ -130,6 +132,33 @@ final class Phone {
         press(FIRE);
         waitScreen("MainCanvas", 3000);
         waitInt("GameLogic", "gameState", 2, 3000);
+    }
+
+    // EASY with the banner cut short: the chicken can move
+    static void playing() throws Exception
+    {
+        play(0);
+        set("GameLogic", "bannerTimer", Integer.valueOf(1));
+        waitInt("GameLogic", "gameState", 3, 2000);
+    }
+
+    // stops the first car on the chicken's cell
+    static void runOver() throws Exception
+    {
+        Object car = ((Object[]) get("GameLogic", "traffic"))[0];
+        setField(car, "speed", Integer.valueOf(0));
+        setField(car, "row", Integer.valueOf(getInt("GameLogic", "chickenRow")));
+        setField(car, "pixelX", Integer.valueOf(getInt("GameLogic", "chickenColumn") * 16 << 8));
+    }
+
+    // after a choice that quits: the MIDlet has ended, and the record store holds maxLevel
+    static void assertQuitAndSaved(int maxLevel) throws Exception
+    {
+        Thread.sleep(300);
+        assertNull(get("ElnorelMidlet", "instance"));
+        set("GameData", "maxLevel", Byte.valueOf((byte) 0));
+        call("GameData", "loadRecords");
+        assertEquals(maxLevel, getInt("GameData", "maxLevel"));
     }
 
     // leaves the game for the menus, as the game does when it ends

@@ -113,12 +113,11 @@ final class GameLogic {
         columns = GameData.screenWidth / cellWidth;
         startRow = GameData.screenHeight / cellHeight - 2;
         loadingStep(1);
-        // lanes from the start upwards: two roads, then a verge where foxes and rats run
         int lanes = startRow - GOAL_ROW - 1;
         int perLane = 2 + (level - 1) / 10;
         traffic = new Sprite[lanes * perLane];
         for (int lane = 0; lane < lanes; lane++) {
-            boolean verge = (lane % 3) == 2;
+            boolean verge = isVerge(lane);
             int speed = 150 + level * 12 + (lane % 3) * 16;
             if ((lane & 1) == 1) speed = -speed;
             int kind = verge ? GameData.randomRange(4, 6) : GameData.randomRange(0, perLane > 3 ? 2 : 3);
@@ -138,9 +137,7 @@ final class GameLogic {
             pickups[i].alive = true;
         }
         loadingStep(GameData.maxOf(1, Assets.tileSize - 1 - lanes));
-        chickenColumn = columns / 2;
-        chickenRow = startRow;
-        furthestRow = startRow;
+        toStart();
         moves = misses = bonuses = levelScore = 0;
         showLoading = false;
         loadPhase = 0;
@@ -262,15 +259,27 @@ final class GameLogic {
             if (s.row == chickenRow && x + Assets.spriteWidths[s.column] - 2 > left && x + 2 < right) {
                 GameData.lives--;
                 misses++;
-                chickenColumn = columns / 2;
-                chickenRow = startRow;
-                furthestRow = startRow;
+                toStart();
                 hitTimer = HIT_FRAMES;
                 altView = true;
                 SoundManager.play(SoundManager.SOUND_1, false);
                 return;
             }
         }
+    }
+
+    // lanes count from the start upwards: two roads, then a verge where foxes and rats run
+    private static final boolean isVerge(int lane)
+    {
+        return (lane % 3) == 2;
+    }
+
+    // the chicken at the start, the middle of the near side
+    private static final void toStart()
+    {
+        chickenColumn = columns / 2;
+        chickenRow = startRow;
+        furthestRow = startRow;
     }
 
     private static final void addScore(int points)
@@ -477,7 +486,7 @@ final class GameLogic {
     public static final void drawLanes()
     {
         for (int row = GOAL_ROW + 1; row < startRow; row++) {
-            sourceImage = Assets.tileImages[((startRow - 1 - row) % 3) == 2 ? 1 : 0];
+            sourceImage = Assets.tileImages[isVerge(startRow - 1 - row) ? 1 : 0];
             drawRegion(0, 0, 0, 0, GameData.screenWidth, cellHeight, 0, row * cellHeight, (byte) 2);
         }
     }

@@ -50,15 +50,13 @@ public final class ElnorelMidlet extends MIDlet {
             GameData.screenHeight = loadingScreen.getHeight();
             GameData.resetKeys();
         } else {
-            // start the app from pause
+            // start the app from pause; the screen shows after this returns, so it is not waited for
             switch (screenState) {
                 case SCREEN_0:
                     Display.getDisplay(this).setCurrent(gameScreen);
-                    while (!gameScreen.isShown()); // wait for calback from the phone
                     break;
                 case SCREEN_1:
                     Display.getDisplay(this).setCurrent(introScreen);
-                    while (!introScreen.isShown()); // wait for calback from the phone
                     break;
                 case SCREEN_2:
                     // Resuming into the game always lands paused, with no pending command.
@@ -66,7 +64,6 @@ public final class ElnorelMidlet extends MIDlet {
                     GameData.pendingCommand = 0;
                     GameData.scratchBuffer[0] = 0;
                     Display.getDisplay(this).setCurrent(mainScreen);
-                    while (!mainScreen.isShown()); // wait for calback from the phone
                     break;
             }
         }
@@ -81,6 +78,8 @@ public final class ElnorelMidlet extends MIDlet {
     // the midlet is quitting
     public final void destroyApp(boolean unconditional)
     {
+        frameTimer.cancel();
+        delayTimer.cancel();
     }
 
     // quit the midlet
@@ -162,12 +161,12 @@ public final class ElnorelMidlet extends MIDlet {
     private static Timer         delayTimer;        // the timer object for delaying game start
     private static TimerTask     frameTask;         // the timer task object
     private static TimerTask     delayTask;         // the timer task object
-    public  static LoadingCanvas loadingScreen;     // the loading screen canvas
+    public  static volatile LoadingCanvas loadingScreen; // the loading screen canvas, waited for by runGame
     public  static MainCanvas    mainScreen;        // main game screen
     private static MenuScreen    gameScreen;        // menu screen
     public  static volatile int  frameCount;        // the game frame count, written by the frame timer
     public  static ElnorelMidlet   instance;          // the midlet instance
-    public  static int           screenState;       // the screen state - what screen is displayed
+    public  static int           screenState = -1;  // the screen state - what screen is displayed, -1 while loading
     public  static boolean       quitting;          // quitting value
 
     /**

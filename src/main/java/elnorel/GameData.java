@@ -31,7 +31,7 @@ abstract class GameData {
     public static boolean[] keyHeld = new boolean[9];
     public static boolean[] keyPrev = new boolean[9];
     public static boolean[] keyJustPressed = new boolean[9];
-    public static byte keyMask;
+    public static int keyMask;
     public static byte[] repeatTimers = new byte[9];
     // pairs of key code and game action per action slot, -1 = unused
     private static byte[] keyMap = {
@@ -186,7 +186,7 @@ abstract class GameData {
         for (int i = 0; i < 9; i++) {
             keyHeld[i] = keyDown[i];
             if (keyDown[i]) {
-                keyMask |= (byte) (1 << i);
+                keyMask |= 1 << i;
             }
             if (!keyPrev[i] && keyHeld[i]) {
                 repeatTimers[i] = 20;
@@ -325,7 +325,7 @@ abstract class GameData {
         }
         setByteAt(0, soundSetting);
         setByteAt(1, animSetting);
-        setByteAt(2, (byte) 1);
+        setByteAt(2, difficulty);
         setByteAt(3, maxLevel);
         for (int i = 0; i < 5; i++) {
             String s = highScoreNames[i].toString();
@@ -388,6 +388,7 @@ abstract class GameData {
                     }
                     cachedData[k] = (byte) l;
                 }
+                datainputstream.close();
             } catch (ClassNotFoundException classnotfoundexception) {
             } catch (IOException ioexception) {
             }

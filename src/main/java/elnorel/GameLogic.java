@@ -122,8 +122,9 @@ final class GameLogic {
             if ((lane & 1) == 1) speed = -speed;
             int kind = verge ? GameData.randomRange(4, 6) : GameData.randomRange(0, perLane > 3 ? 2 : 3);
             for (int i = 0; i < perLane; i++) {
-                // lanes start staggered so their traffic doesn't line up
-                Sprite s = new Sprite(kind, startRow - 1 - lane, ((i * LANE_SPAN / perLane + lane * 40) % LANE_SPAN) / cellWidth, speed);
+                // lanes start staggered so their traffic doesn't line up; the kind, which sets the
+                // width, goes in cells
+                Sprite s = new Sprite(((i * LANE_SPAN / perLane + lane * 40) % LANE_SPAN) / cellWidth, startRow - 1 - lane, kind, speed);
                 s.visible = true;
                 traffic[lane * perLane + i] = s;
             }
@@ -244,7 +245,7 @@ final class GameLogic {
             else if ((s.pixelX >> 8) < GameData.screenWidth - LANE_SPAN) s.pixelX += LANE_SPAN << 8;
             s.timer += GameData.frameDelta;
             // animations off: every sprite keeps its first frame
-            s.frame = (GameData.animSetting == 0) ? 0 : (s.timer / 4) % (Assets.spriteFrames[s.column] + 1);
+            s.frame = (GameData.animSetting == 0) ? 0 : (s.timer / 4) % (Assets.spriteFrames[s.cells] + 1);
         }
     }
 
@@ -256,7 +257,7 @@ final class GameLogic {
         for (int i = 0; i < traffic.length; i++) {
             Sprite s = traffic[i];
             int x = s.pixelX >> 8;
-            if (s.row == chickenRow && x + Assets.spriteWidths[s.column] - 2 > left && x + 2 < right) {
+            if (s.row == chickenRow && x + Assets.spriteWidths[s.cells] - 2 > left && x + 2 < right) {
                 GameData.lives--;
                 misses++;
                 toStart();
@@ -504,7 +505,7 @@ final class GameLogic {
         sourceImage = Assets.imageOB2;
         for (int i = 0; i < traffic.length; i++) {
             Sprite s = traffic[i];
-            if (s.visible) drawRegion(s.frame * 48, s.column * 16, Assets.spriteWidths[s.column], 14, 0, 0, s.pixelX >> 8, s.row * cellHeight + 1, (byte) (s.speed < 0 ? 1 : 0));
+            if (s.visible) drawRegion(s.frame * 48, s.cells * 16, Assets.spriteWidths[s.cells], 14, 0, 0, s.pixelX >> 8, s.row * cellHeight + 1, (byte) (s.speed < 0 ? 1 : 0));
         }
     }
 

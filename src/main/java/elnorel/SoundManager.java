@@ -31,6 +31,8 @@ final class SoundManager {
                 players[i].prefetch();
                 stream.close();
             } catch (MediaException me) {
+                // a sound that can't be made ready leaves its slot empty, and is never played
+                players[i] = null;
             } catch (IOException ioe) {
             }
             paused[i] = false;
@@ -55,6 +57,7 @@ final class SoundManager {
         // A lower value wins. While sound 5 (priority 3) plays, sound 2 (priority 1) replaces it;
         // while 2 plays, 5 is dropped.
         if ((currentPriority != -1) && (priorities[index] > currentPriority)) return;
+        if (players[index] == null) return;
         // The accepted sound stops everything else first, so only one player runs at a time.
         stopAll();
         currentPriority = priorities[index];
@@ -79,7 +82,7 @@ final class SoundManager {
     // stop a media
     public static final void stop2(int index, boolean looping)
     {
-        if (players[index].getState() == players[index].STARTED) {
+        if ((players[index] != null) && (players[index].getState() == players[index].STARTED)) {
            try {
                 players[index].stop();
             } catch (MediaException me) {
@@ -102,7 +105,7 @@ final class SoundManager {
     // pause media
     public static final void pause(int index)
     {
-        if (players[index].getState() == players[index].STARTED) {
+        if ((players[index] != null) && (players[index].getState() == players[index].STARTED)) {
             // Only players that were actually started get marked, so resumeAll restarts just
             // those.
             paused[index] = true;
@@ -140,7 +143,7 @@ final class SoundManager {
     // check if media is playing
     public static final boolean isPlaying(int index)
     {
-        if (players[index].getState() == players[index].STARTED) return true;
+        if ((players[index] != null) && (players[index].getState() == players[index].STARTED)) return true;
         return false;
     }
 
@@ -159,7 +162,7 @@ final class SoundManager {
     }
 
     private static boolean[] paused;      // paused flag
-    public  static Player[]   players;    // array of players
+    public  static Player[]   players = new Player[SoundManager.SOUND_COUNT]; // array of players, empty until loadSounds
     public  static InputStream stream;      // input stream for media
     public  static int        playingCount;     // count of sounds currently playing
     static boolean      looping;     // set to true when a sound is looping, false when not

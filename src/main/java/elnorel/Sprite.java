@@ -19,7 +19,7 @@ final class Sprite {
         this.column = column;
         this.row = row;
         this.cells = cells;
-        this.pixelX = (this.cells * GameLogic.cellHeight + 8) << 8;
+        this.pixelX = (this.column * GameLogic.cellWidth + 8) << 8;
         this.offsetX = 0;
         this.speed = speed;
         this.timer = 0;

@@ -53,11 +53,13 @@ public class GameTest {
         assertTrue(traffic.length > 0);
         for (int i = 0; i < traffic.length; i++) {
             int lane = logic("startRow") - 1 - ((Integer) Phone.field(traffic[i], "row")).intValue();
-            int kind = ((Integer) Phone.field(traffic[i], "column")).intValue();
+            int kind = ((Integer) Phone.field(traffic[i], "cells")).intValue();
             // cars and trucks on the roads, foxes and rats on every third lane
             assertEquals("lane " + lane + " kind " + kind, lane % 3 == 2, kind >= 4);
         }
         int x = ((Integer) Phone.field(traffic[0], "pixelX")).intValue();
+        // a lane's traffic starts apart, each at its own column
+        assertFalse(x == ((Integer) Phone.field(traffic[1], "pixelX")).intValue());
         Phone.waitInt("GameLogic", "gameState", 3, 4000);
         assertFalse(x == ((Integer) Phone.field(traffic[0], "pixelX")).intValue());
         assertEquals(Boolean.FALSE, Phone.get("GameLogic", "bannerVisible"));

@@ -7,15 +7,26 @@ import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 // game over, high-score entry, pause and resume, driving the real MIDlet
 public class PauseTest {
 
+    static Throwable pauseWhileLoading;
+
     @BeforeClass
     public static void startPhone() throws Exception
     {
-        Phone.start();
+        Phone.launch();
+        // the phone pauses and resumes the MIDlet while it loads, before its menus exist
+        try {
+            MIDletBridge.getMIDletAccess(Phone.midlet).pauseApp();
+            MIDletBridge.getMIDletAccess(Phone.midlet).startApp();
+        } catch (Throwable t) {
+            pauseWhileLoading = t;
+        }
+        Phone.toMenu();
     }
 
     @After
@@ -121,6 +132,8 @@ public class PauseTest {
     @Test
     public void phonePausingTheMidletBringsTheGameBackPaused() throws Exception
     {
+        // the pause and resume while it loaded threw nothing, and the menus came
+        assertNull(pauseWhileLoading);
         Phone.playing();
         MIDletBridge.getMIDletAccess(Phone.midlet).pauseApp();
         MIDletBridge.getMIDletAccess(Phone.midlet).startApp();

@@ -24,12 +24,24 @@ final class Phone {
     // starts the MIDlet with a fresh record store and waits for the main menu, skipping the intros
     static void start() throws Exception
     {
+        launch();
+        toMenu();
+    }
+
+    // starts the MIDlet and waits for its loading screen
+    static void launch() throws Exception
+    {
         Headless.main(new String[] {"elnorel.ElnorelMidlet"});
         long end = System.currentTimeMillis() + 20000;
-        while ((midlet = MIDletBridge.getCurrentMIDlet()) == null || !"ElnorelMidlet".equals(midlet.getClass().getSimpleName())) {
+        while ((midlet = MIDletBridge.getCurrentMIDlet()) == null || !"ElnorelMidlet".equals(midlet.getClass().getSimpleName()) || get("ElnorelMidlet", "loadingScreen") == null) {
             if (System.currentTimeMillis() > end) fail("the MIDlet did not start");
-            Thread.sleep(50);
+            Thread.sleep(10);
         }
+    }
+
+    static void toMenu() throws Exception
+    {
+        long end = System.currentTimeMillis() + 20000;
         while (!"MenuScreen".equals(screen())) {
             if (System.currentTimeMillis() > end) fail("no main menu, the screen is " + screen());
             if ("IntroScreen".equals(screen())) press(FIRE);

@@ -27,15 +27,15 @@ abstract class GameData {
     static final byte ACTION_COUNT = 9;
     public static int screenWidth;
     public static int screenHeight;
-    public static boolean[] keyDown = new boolean[9];
-    public static boolean[] keyHeld = new boolean[9];
-    public static boolean[] keyPrev = new boolean[9];
-    public static boolean[] keyJustPressed = new boolean[9];
+    public static boolean[] keyDown = new boolean[ACTION_COUNT];
+    public static boolean[] keyHeld = new boolean[ACTION_COUNT];
+    public static boolean[] keyPrev = new boolean[ACTION_COUNT];
+    public static boolean[] keyJustPressed = new boolean[ACTION_COUNT];
     public static int keyMask;
-    public static byte[] repeatTimers = new byte[9];
+    public static byte[] repeatTimers = new byte[ACTION_COUNT];
     // pairs of key code and game action per action slot, -1 = unused
     private static byte[] keyMap = {
-        '2', (byte) Canvas.UP, '8', (byte) Canvas.DOWN, '4', (byte) Canvas.LEFT, '6', (byte) Canvas.RIGHT, '5', Canvas.FIRE, -6, -1, -7, -1, '0', -1, '*', Canvas.GAME_A
+        '2', Canvas.UP, '8', Canvas.DOWN, '4', Canvas.LEFT, '6', Canvas.RIGHT, '5', Canvas.FIRE, -6, -1, -7, -1, '0', -1, '*', Canvas.GAME_A
     };
     public static int frameDelta;
     public static int lastFrameTick;
@@ -152,28 +152,28 @@ abstract class GameData {
         soundSetting = 1;
         animSetting = 1;
     }
-    public static final void pressKey(int i, int j) {
-        for (int k = 0; k < 9; k++) {
-            if (keyMap[k * 2 + 0] != -1 && i == keyMap[k * 2 + 0]) {
+    public static final void pressKey(int keyCode, int gameAction) {
+        for (int k = 0; k < ACTION_COUNT; k++) {
+            if (keyMap[k * 2 + 0] != -1 && keyCode == keyMap[k * 2 + 0]) {
                 keyDown[k] = true;
             }
-            if (keyMap[k * 2 + 1] != -1 && j == keyMap[k * 2 + 1]) {
+            if (keyMap[k * 2 + 1] != -1 && gameAction == keyMap[k * 2 + 1]) {
                 keyDown[k] = true;
             }
         }
     }
-    public static final void releaseKey(int i, int j) {
-        for (int k = 0; k < 9; k++) {
-            if (keyMap[k * 2 + 0] != -1 && i == keyMap[k * 2 + 0]) {
+    public static final void releaseKey(int keyCode, int gameAction) {
+        for (int k = 0; k < ACTION_COUNT; k++) {
+            if (keyMap[k * 2 + 0] != -1 && keyCode == keyMap[k * 2 + 0]) {
                 keyDown[k] = false;
             }
-            if (keyMap[k * 2 + 1] != -1 && j == keyMap[k * 2 + 1]) {
+            if (keyMap[k * 2 + 1] != -1 && gameAction == keyMap[k * 2 + 1]) {
                 keyDown[k] = false;
             }
         }
     }
     public static final void resetKeys() {
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < ACTION_COUNT; i++) {
             keyDown[i] = false;
             keyHeld[i] = false;
             keyPrev[i] = false;
@@ -183,13 +183,13 @@ abstract class GameData {
     }
     public static final void updateKeys() {
         keyMask = 0;
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < ACTION_COUNT; i++) {
             keyHeld[i] = keyDown[i];
             if (keyDown[i]) {
                 keyMask |= 1 << i;
             }
             if (!keyPrev[i] && keyHeld[i]) {
-                repeatTimers[i] = 20;
+                repeatTimers[i] = REPEAT_DELAY;
                 keyJustPressed[i] = true;
             } else if (keyPrev[i] && !keyHeld[i]) {
                 repeatTimers[i] = 0;
@@ -199,9 +199,9 @@ abstract class GameData {
                 if (repeatTimers[i] <= 0) {
                     keyJustPressed[i] = true;
                     if (MenuScreen.running) {
-                        repeatTimers[i] = 20;
+                        repeatTimers[i] = REPEAT_DELAY;
                     } else {
-                        repeatTimers[i] = 20;
+                        repeatTimers[i] = REPEAT_DELAY;
                     }
                 } else {
                     keyJustPressed[i] = false;
@@ -219,18 +219,18 @@ abstract class GameData {
         }
         randomSeed &= 0x7fffffff;
     }
-    public static final int randomRange(int i, int j) {
+    public static final int randomRange(int min, int max) {
         if (randomSeed == 0) {
             randomSeed = 1179795790;
         }
-        int k = (j - i) + 1;
+        int k = (max - min) + 1;
         randomSeed += randomSeed;
         if (randomSeed < 0) {
             randomSeed ^= 0x1d872b41;
         }
         randomSeed &= 0x7fffffff;
         mixRandomSeed();
-        return (i + (randomSeed % k));
+        return (min + (randomSeed % k));
     }
     public static final void updateFrameDelta() {
         frameDelta = ElnorelMidlet.frameCount - lastFrameTick;
@@ -267,9 +267,9 @@ abstract class GameData {
             return 0;
         }
     }
-    public static final void setByteAt(int i, byte byte0) {
+    public static final void setByteAt(int i, byte value) {
         if (i >= 0 && i <= 44) {
-            recordBuffer[i + 1] = byte0;
+            recordBuffer[i + 1] = value;
         }
     }
     public static final byte getByteAt(int i) {
@@ -280,32 +280,32 @@ abstract class GameData {
         }
     }
     public static final void loadRecords() {
-        char ac[] = new char[4];
+        char name[] = new char[4];
         try {
             activeStore = RecordStore.openRecordStore("Elnorel", true);
-        } catch (RecordStoreException recordstoreexception) {
+        } catch (RecordStoreException rse) {
         }
-        int i = 0;
+        int length = 0;
         try {
-            i = activeStore.getRecord(1, recordBuffer, 0);
-        } catch (RecordStoreException recordstoreexception1) {
+            length = activeStore.getRecord(1, recordBuffer, 0);
+        } catch (RecordStoreException rse) {
         }
-        if (i == recordBuffer.length) {
+        if (length == recordBuffer.length) {
             soundSetting = getByteAt(0);
             animSetting = getByteAt(1);
             difficulty = getByteAt(2);
             maxLevel = getByteAt(3);
             for (int j = 0; j < 5; j++) {
-                ac[0] = (char) getByteAt(4 + j * 8 + 0);
-                ac[1] = (char) getByteAt(4 + j * 8 + 1);
-                ac[2] = (char) getByteAt(4 + j * 8 + 2);
-                ac[3] = (char) getByteAt(4 + j * 8 + 3);
+                name[0] = (char) getByteAt(4 + j * 8 + 0);
+                name[1] = (char) getByteAt(4 + j * 8 + 1);
+                name[2] = (char) getByteAt(4 + j * 8 + 2);
+                name[3] = (char) getByteAt(4 + j * 8 + 3);
                 int k;
-                for (k = 0; ac[k] != 0; k++) {
+                for (k = 0; name[k] != 0; k++) {
                     ;
                 }
                 highScoreNames[j] = new StringBuffer(4);
-                highScoreNames[j].append(ac, 0, k);
+                highScoreNames[j].append(name, 0, k);
                 highScores[j] = getIntAt(4 + j * 8 + 4);
             }
         } else {
@@ -321,17 +321,17 @@ abstract class GameData {
     public static final void saveRecords() {
         try {
             activeStore = RecordStore.openRecordStore("Elnorel", true);
-        } catch (RecordStoreException recordstoreexception) {
+        } catch (RecordStoreException rse) {
         }
         setByteAt(0, soundSetting);
         setByteAt(1, animSetting);
         setByteAt(2, difficulty);
         setByteAt(3, maxLevel);
         for (int i = 0; i < 5; i++) {
-            String s = highScoreNames[i].toString();
+            String name = highScoreNames[i].toString();
             for (int j = 0; j < 4; j++) {
-                if (j < s.length()) {
-                    setByteAt(4 + i * 8 + j, (byte) s.charAt(j));
+                if (j < name.length()) {
+                    setByteAt(4 + i * 8 + j, (byte) name.charAt(j));
                 } else {
                     setByteAt(4 + i * 8 + j, (byte) 0);
                 }
@@ -340,61 +340,58 @@ abstract class GameData {
         }
         recordBuffer[0] = 0;
         // close every open handle until the store reports it is closed
-        boolean flag;
-        for (flag = false; !flag;) {
+        boolean closed;
+        for (closed = false; !closed;) {
             try {
                 activeStore.closeRecordStore();
-            } catch (RecordStoreException recordstoreexception1) {
-                flag = true;
+            } catch (RecordStoreException rse) {
+                closed = true;
             }
         }
-        flag = false;
-        boolean flag1 = false;
+        boolean deleted = false;
         try {
             RecordStore.deleteRecordStore("Elnorel");
-            flag1 = true;
-        } catch (RecordStoreException recordstoreexception2) {
-            flag1 = false;
+            deleted = true;
+        } catch (RecordStoreException rse) {
+            deleted = false;
         }
         try {
             activeStore = RecordStore.openRecordStore("Elnorel", true);
-        } catch (RecordStoreException recordstoreexception3) {
+        } catch (RecordStoreException rse) {
         }
-        if (flag1) {
+        if (deleted) {
             try {
                 activeStore.addRecord(recordBuffer, 0, recordBuffer.length);
-            } catch (RecordStoreException recordstoreexception4) {
+            } catch (RecordStoreException rse) {
             }
         } else {
             try {
                 activeStore.setRecord(1, recordBuffer, 0, recordBuffer.length);
-            } catch (RecordStoreException recordstoreexception5) {
+            } catch (RecordStoreException rse) {
             }
         }
     }
-    public static final byte[] loadResource(String s, int i) {
-        cachedData = (byte[]) resourceCache.get(s);
+    public static final byte[] loadResource(String name, int length) {
+        cachedData = (byte[]) resourceCache.get(name);
         if (cachedData == null) {
-            cachedData = new byte[i];
+            cachedData = new byte[length];
             try {
-                Object obj = Class.forName("java.lang.Thread");
-                InputStream inputstream = ((Class) obj).getResourceAsStream(s);
-                DataInputStream datainputstream = new DataInputStream(inputstream);
-                int j = 0;
+                InputStream stream = Class.forName("java.lang.Thread").getResourceAsStream(name);
+                DataInputStream data = new DataInputStream(stream);
                 for (int k = 0; k < cachedData.length; k++) {
-                    int l = -1;
-                    while (l == -1) {
-                        l = datainputstream.read();
+                    int b = -1;
+                    while (b == -1) {
+                        b = data.read();
                     }
-                    cachedData[k] = (byte) l;
+                    cachedData[k] = (byte) b;
                 }
-                datainputstream.close();
-            } catch (ClassNotFoundException classnotfoundexception) {
-            } catch (IOException ioexception) {
+                data.close();
+            } catch (ClassNotFoundException cnfe) {
+            } catch (IOException ioe) {
             }
-            resourceCache.put(s, cachedData);
+            resourceCache.put(name, cachedData);
         }
-        return (byte[]) (byte[]) resourceCache.get(s);
+        return (byte[]) resourceCache.get(name);
     }
     static {
         primarySpriteTable = new SpriteState();

@@ -52,13 +52,13 @@ public final class ElnorelMidlet extends MIDlet {
         } else {
             // start the app from pause; the screen shows after this returns, so it is not waited for
             switch (screenState) {
-                case SCREEN_0:
+                case SCREEN_MENU:
                     Display.getDisplay(this).setCurrent(gameScreen);
                     break;
-                case SCREEN_1:
+                case SCREEN_INTRO:
                     Display.getDisplay(this).setCurrent(introScreen);
                     break;
-                case SCREEN_2:
+                case SCREEN_GAME:
                     // Resuming into the game always lands paused, with no pending command.
                     GameData.paused = true;
                     GameData.pendingCommand = 0;
@@ -112,10 +112,10 @@ public final class ElnorelMidlet extends MIDlet {
             gameScreen = new MenuScreen();
             gameScreen.setFullScreenMode(true);
             // Recorded before showing, so a pause and resume brings this screen back.
-            screenState = SCREEN_0;
+            screenState = SCREEN_MENU;
             Display.getDisplay(this).setCurrent(gameScreen);
             GameData.resetKeys();
-            gameScreen.screenType = MenuScreen.SCREEN_0;
+            gameScreen.screenType = MenuScreen.SCREEN_MAIN;
             gameScreen.running = true;
             GameLogic.menuMusicPending = true;
             GameLogic.inGame = false;
@@ -124,7 +124,7 @@ public final class ElnorelMidlet extends MIDlet {
             mainScreen = new MainCanvas();
             mainScreen.setFullScreenMode(true);
             // From here a resume re-shows the game canvas in the paused state.
-            screenState = SCREEN_2;
+            screenState = SCREEN_GAME;
             Display.getDisplay(this).setCurrent(mainScreen);
             while (!mainScreen.isShown()); // wait for calback from the phone
             GameData.resetKeys();
@@ -141,7 +141,7 @@ public final class ElnorelMidlet extends MIDlet {
         // 60 frames at 50 ms is about 3 seconds per intro image unless a key skips it.
         introScreen = new IntroScreen(60, IntroScreen.MODE_0);
         introScreen.setFullScreenMode(true);
-        screenState = SCREEN_1;
+        screenState = SCREEN_INTRO;
         Display.getDisplay(this).setCurrent(introScreen);
         GameData.resetKeys();
         introScreen.runUntilDone();
@@ -150,7 +150,7 @@ public final class ElnorelMidlet extends MIDlet {
         } catch (IOException ioe) { }
         introScreen = new IntroScreen(60, IntroScreen.MODE_2);
         introScreen.setFullScreenMode(true);
-        screenState = SCREEN_1;
+        screenState = SCREEN_INTRO;
         Display.getDisplay(this).setCurrent(introScreen);
         GameData.resetKeys();
         introScreen.runUntilDone();
@@ -172,8 +172,8 @@ public final class ElnorelMidlet extends MIDlet {
     /**
      * Values held in screenState; startApp switches on them when resuming.
      */
-    public  static final byte SCREEN_0 = 0; // menu
-    public  static final byte SCREEN_1 = 1; // sub screen
-    public  static final byte SCREEN_2 = 2; // in game
+    public  static final byte SCREEN_MENU  = 0; // menu
+    public  static final byte SCREEN_INTRO = 1; // intro screens
+    public  static final byte SCREEN_GAME  = 2; // in game
 
 }

@@ -18,23 +18,23 @@ final class MenuScreen extends Canvas {
         pendingDelay   = 0;
         // Level select grows with maxLevel: below 10 gives 2 items, below 20 gives 3, else 4; the
         // last item is always the way back.
-        if (screenType == SCREEN_0) {
+        if (screenType == SCREEN_MAIN) {
             itemCount      = 6;
             // spareInt tracks progress through the CELL_STEPS key sequence on the main menu.
             GameData.spareInt = 0;
-        } else if (screenType == SCREEN_3) {
+        } else if (screenType == SCREEN_OPTIONS) {
             itemCount      = 3;
-        } else if (screenType == SCREEN_5) {
+        } else if (screenType == SCREEN_LEVEL_SELECT) {
             if (GameData.maxLevel < 10)         itemCount      = 2;
             else if (GameData.maxLevel < 20)    itemCount      = 3;
             else                                itemCount      = 4;
         } else       itemCount      = 0;
-        if (screenType == SCREEN_2) {
+        if (screenType == SCREEN_CREDITS) {
             // Scrolling text starts at message 76 and shows lines up to the next break; paged text
             // starts at 97, seven lines per page.
             scrollPos         = 76;
             subCount       = (byte)countStepsToBreak();
-        } else if (screenType == SCREEN_1) {
+        } else if (screenType == SCREEN_HELP) {
             scrollPos         = 97;
             subCount       = 7;
         }
@@ -42,7 +42,7 @@ final class MenuScreen extends Canvas {
         timer          = 40;
         // Music starts only on entry to the main menu when requested; the request is cleared for
         // every screen.
-        if (GameLogic.menuMusicPending && (screenType == SCREEN_0)) SoundManager.play(SoundManager.SOUND_MENU_MUSIC, true);
+        if (GameLogic.menuMusicPending && (screenType == SCREEN_MAIN)) SoundManager.play(SoundManager.SOUND_MENU_MUSIC, true);
         GameLogic.menuMusicPending = false;
         do {
             // get current frame count
@@ -68,7 +68,7 @@ final class MenuScreen extends Canvas {
                 --selectedIndex;
                 else if (GameData.keyJustPressed[1] && (selectedIndex < (itemCount - 1)))
                 ++selectedIndex;
-                if (screenType == SCREEN_0) {
+                if (screenType == SCREEN_MAIN) {
                     if (!GameData.cheatEnabled) {
                         // Each sequence step must be that single key alone, pressed and then fully
                         // released; any other press restarts at step 0. A -1 entry ends the
@@ -89,9 +89,9 @@ final class MenuScreen extends Canvas {
                     if (GameData.keyJustPressed[4] || GameData.keyJustPressed[5]) {
                         GameData.quitRequested = true;
                     }
-                } else if ((screenType == SCREEN_2) || (screenType == SCREEN_4) || (screenType == SCREEN_1)) {
+                } else if ((screenType == SCREEN_CREDITS) || (screenType == SCREEN_HIGH_SCORES) || (screenType == SCREEN_HELP)) {
                     if (GameData.keyJustPressed[4] || GameData.keyJustPressed[5]) {
-                        if (screenType == SCREEN_1) {
+                        if (screenType == SCREEN_HELP) {
                             // Each select advances scrollPos by subCount: 97, 104, 111, 118, 125,
                             // then 132 reaches 130 and ends, giving five pages.
                             limit         = 130;
@@ -101,7 +101,7 @@ final class MenuScreen extends Canvas {
                             else subCount       = 7;
                         } else GameData.quitRequested = true;
                     }
-                    if (screenType == SCREEN_2) {
+                    if (screenType == SCREEN_CREDITS) {
                         // Every 100 timer units the text jumps past the break line (scrollPos +=
                         // subCount + 1); reaching 96 ends it, and a select key ends it at once.
                         limit         = 96;
@@ -111,12 +111,12 @@ final class MenuScreen extends Canvas {
                     		scrollPos += (subCount + 1);
                     		if (scrollPos >= limit) GameData.quitRequested = true;
                     		else {
-                                if (screenType == SCREEN_2) subCount = (byte)countStepsToBreak();
+                                if (screenType == SCREEN_CREDITS) subCount = (byte)countStepsToBreak();
                                 else subCount = 7;
                             }
                          }
                     }
-                } else if (screenType == SCREEN_3) {
+                } else if (screenType == SCREEN_OPTIONS) {
                     if (GameData.keyJustPressed[4] || GameData.keyJustPressed[5]) {
                         if (selectedIndex == 0) {
                             // Increment then mask toggles between 0 and 1.
@@ -130,7 +130,7 @@ final class MenuScreen extends Canvas {
                             GameData.animSetting &= 1;
                         } else if (selectedIndex == 2) GameData.quitRequested = true;
                     }
-                } else if (screenType == SCREEN_5) {
+                } else if (screenType == SCREEN_LEVEL_SELECT) {
                     if (GameData.keyJustPressed[4] || GameData.keyJustPressed[5]) {
                         GameData.quitRequested = true;
                     }
@@ -146,21 +146,21 @@ final class MenuScreen extends Canvas {
             // Refreshes loop and priority state so the music check above can restart the music.
             SoundManager.updatePlayingCount();
         } while (!GameData.quitRequested);
-        if (screenType == SCREEN_0) {
+        if (screenType == SCREEN_MAIN) {
             // Main menu items 0 to 4 open their screens; item 5 saves records and quits.
-            if (selectedIndex == 0)        screenType = SCREEN_5;
-            else if (selectedIndex == 1) screenType = SCREEN_1;
-            else if (selectedIndex == 2) screenType = SCREEN_2;
-            else if (selectedIndex == 3) screenType = SCREEN_3;
-            else if (selectedIndex == 4) screenType = SCREEN_4;
+            if (selectedIndex == 0)        screenType = SCREEN_LEVEL_SELECT;
+            else if (selectedIndex == 1) screenType = SCREEN_HELP;
+            else if (selectedIndex == 2) screenType = SCREEN_CREDITS;
+            else if (selectedIndex == 3) screenType = SCREEN_OPTIONS;
+            else if (selectedIndex == 4) screenType = SCREEN_HIGH_SCORES;
             else {
                 GameData.saveRecords();
                 ElnorelMidlet.quit();
             }
-        } else if (screenType == SCREEN_5) {
+        } else if (screenType == SCREEN_LEVEL_SELECT) {
             // The last item returns to the main menu; any other ends the menu loop with
             // GameData.lives set to the chosen index, 0 to 2.
-            if (selectedIndex == (itemCount - 1)) screenType = SCREEN_0;
+            if (selectedIndex == (itemCount - 1)) screenType = SCREEN_MAIN;
             else {
 	            running = false;
             	GameData.lives = (byte)selectedIndex;
@@ -168,8 +168,8 @@ final class MenuScreen extends Canvas {
             }
         } else {
             // Leaving options saves the changed settings.
-            if (screenType == SCREEN_3) GameData.saveRecords();
-            screenType = SCREEN_0;
+            if (screenType == SCREEN_OPTIONS) GameData.saveRecords();
+            screenType = SCREEN_MAIN;
         }
     }
 
@@ -201,7 +201,7 @@ final class MenuScreen extends Canvas {
         // The background is drawn first and covers the screen.
         GameLogic.drawRegion(0, 0, 0, 0, GameData.screenWidth, GameData.screenHeight, 0, 0, (byte)2);
 
-        if (screenType == SCREEN_0) {
+        if (screenType == SCREEN_MAIN) {
             // Coordinates carry 8 fraction bits: 8192 is 32 px, 10752 is 42, 14592 is 57; rows
             // step 2560 (10 px) and the cursor sits 2048 (8 px) after the text.
             GameLogic.drawText((GameData.screenWidth - 8 - 49) << 8, 8192, GameLogic.textStyle, 2, GameData.getMessage(MSG_HEADER_1));
@@ -219,7 +219,7 @@ final class MenuScreen extends Canvas {
                 GameLogic.drawText((GameData.screenWidth / 2) << 8, (GameData.screenHeight - 18) << 8, GameLogic.textStyle, 2, "FOR DEMO PURPOSES ONLY.");
                 GameLogic.drawText((GameData.screenWidth / 2) << 8, (GameData.screenHeight - 8) << 8, GameLogic.textStyle, 2, "NOT FOR PUBLIC USE.");
             }
-        } else if (screenType == SCREEN_1) {
+        } else if (screenType == SCREEN_HELP) {
             if (scrollPos < 130) {
                 drawY = 12032;
                 // Draws subCount lines from scrollPos, starting 47 px down (12032).
@@ -228,7 +228,7 @@ final class MenuScreen extends Canvas {
                     drawY = drawY + 2560;
                 }
             }
-        } else if (screenType == SCREEN_2) {
+        } else if (screenType == SCREEN_CREDITS) {
             if (scrollPos < 96) {
                 drawY = 12032;
                 for (loopIndex = scrollPos; loopIndex < scrollPos + subCount; loopIndex++) {
@@ -241,7 +241,7 @@ final class MenuScreen extends Canvas {
                     drawY = drawY + 2560;
                 }
             }
-        } else if (screenType == SCREEN_5) {
+        } else if (screenType == SCREEN_LEVEL_SELECT) {
             GameLogic.drawText((GameData.screenWidth - 8 - 49) << 8, 8192, GameLogic.textStyle, 2, GameData.getMessage(MSG_HEADER_1));
             GameLogic.drawText((GameData.screenWidth - 8 - 49) << 8, 10752, GameLogic.textStyle, 2, GameData.getMessage(MSG_HEADER_2));
             drawY = 14592;
@@ -254,7 +254,7 @@ final class MenuScreen extends Canvas {
                 if (selectedIndex == loopIndex) drawX = GameLogic.drawText((drawX + 2048), drawY, GameLogic.textStyle, 0, "_");
                 drawY = drawY + 2560;
             }
-        } else if (screenType == SCREEN_4) {
+        } else if (screenType == SCREEN_HIGH_SCORES) {
             drawY = 8192;
             GameLogic.drawText((GameData.screenWidth - 8 - 49) << 8, drawY, GameLogic.textStyle, 2, GameData.getMessage(MSG_HI_SCORES));
             drawY = 13312;
@@ -272,7 +272,7 @@ final class MenuScreen extends Canvas {
                 GameLogic.drawText((GameData.screenWidth - 20) << 8, drawY, GameLogic.scoreStyle, 0, GameData.labelBuffer.toString());
                 drawY = drawY + 2560;
             }
-        } else if (screenType == SCREEN_3) {
+        } else if (screenType == SCREEN_OPTIONS) {
             GameLogic.drawText((GameData.screenWidth - 8 - 49) << 8, 8192, GameLogic.textStyle, 2, GameData.getMessage(MSG_HEADER_1));
             GameLogic.drawText((GameData.screenWidth - 8 - 49) << 8, 10752, GameLogic.textStyle, 2, GameData.getMessage(MSG_HEADER_2));
             drawY = 14592;
@@ -324,15 +324,15 @@ final class MenuScreen extends Canvas {
     private static final byte MSG_LEVEL_BACK       = 20;
     private static final byte MSG_CHEAT_ENABLED    = 75;
 
-    static final byte SCREEN_0  = 0; // main menu
+    static final byte SCREEN_MAIN = 0; // main menu
 
-    private static final byte SCREEN_1  = 1; // paged text
-    private static final byte SCREEN_2  = 2; // scrolling text
+    private static final byte SCREEN_HELP = 1; // paged text
+    private static final byte SCREEN_CREDITS = 2; // scrolling text
 
-    private static final byte SCREEN_3  = 3; // options
+    private static final byte SCREEN_OPTIONS = 3; // options
 
-    private static final byte SCREEN_4  = 4; // high scores
-    private static final byte SCREEN_5  = 5; // level select
+    private static final byte SCREEN_HIGH_SCORES = 4; // high scores
+    private static final byte SCREEN_LEVEL_SELECT = 5; // level select
 
     /**
      * Shared by all instances; stops the run loop from queuing a repaint while one is drawing.

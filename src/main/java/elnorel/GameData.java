@@ -105,13 +105,13 @@ abstract class GameData {
     static final int MEDIUM_UNLOCKED_TEXT = 72;
     static final int CHEAT_ACTIVE_TEXT = 75;
     static final int A_CHICKENS_CREDIT = 76;
-    static final int CREDITS_LINE_96 = 96;
+    static final int CREDITS_END = 96;
     static final int READY_TEXT_ALT = 22;
-    static final int CREDITS_LINE_97 = 97;
-    static final int CREDITS_LINE_130 = 130;
+    static final int HELP_TEXT = 97;
+    static final int HELP_END = 130;
     static final int LAYING_BRICKS_TEXT = 35;
-    static final int CREDITS_LINE_131 = 131;
-    static final int CREDITS_LINE_132 = 132;
+    static final int BLANK_TEXT = 131;
+    static final int EMPTY_TEXT = 132;
     private static RecordStore activeStore;
     private static byte[] recordBuffer;
     static final int RECORD_SIZE = 45;

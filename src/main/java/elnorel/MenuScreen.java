@@ -32,10 +32,10 @@ final class MenuScreen extends Canvas {
         if (screenType == SCREEN_CREDITS) {
             // Scrolling text starts at message 76 and shows lines up to the next break; paged text
             // starts at 97, seven lines per page.
-            scrollPos         = 76;
+            scrollPos         = GameData.A_CHICKENS_CREDIT;
             subCount       = (byte)countStepsToBreak();
         } else if (screenType == SCREEN_HELP) {
-            scrollPos         = 97;
+            scrollPos         = GameData.HELP_TEXT;
             subCount       = 7;
         }
         // Counted down by frameDelta; the first automatic scroll comes after 40 units.
@@ -94,7 +94,7 @@ final class MenuScreen extends Canvas {
                         if (screenType == SCREEN_HELP) {
                             // Each select advances scrollPos by subCount: 97, 104, 111, 118, 125,
                             // then 132 reaches 130 and ends, giving five pages.
-                            limit         = 130;
+                            limit         = GameData.HELP_END;
                         	scrollPos   += (subCount + 1);
                             scrollPos--;
                             if (scrollPos >= limit) GameData.quitRequested = true;
@@ -104,7 +104,7 @@ final class MenuScreen extends Canvas {
                     if (screenType == SCREEN_CREDITS) {
                         // Every 100 timer units the text jumps past the break line (scrollPos +=
                         // subCount + 1); reaching 96 ends it, and a select key ends it at once.
-                        limit         = 96;
+                        limit         = GameData.CREDITS_END;
                     	timer       -= GameData.frameDelta;
                     	if (timer <= 0) {
                     		timer  = 100; 
@@ -220,7 +220,7 @@ final class MenuScreen extends Canvas {
                 GameLogic.drawText((GameData.screenWidth / 2) << 8, (GameData.screenHeight - 8) << 8, GameLogic.textStyle, 2, "NOT FOR PUBLIC USE.");
             }
         } else if (screenType == SCREEN_HELP) {
-            if (scrollPos < 130) {
+            if (scrollPos < GameData.HELP_END) {
                 drawY = 12032;
                 // Draws subCount lines from scrollPos, starting 47 px down (12032).
                 for (loopIndex = scrollPos; loopIndex < scrollPos + subCount; loopIndex++) {
@@ -229,7 +229,7 @@ final class MenuScreen extends Canvas {
                 }
             }
         } else if (screenType == SCREEN_CREDITS) {
-            if (scrollPos < 96) {
+            if (scrollPos < GameData.CREDITS_END) {
                 drawY = 12032;
                 for (loopIndex = scrollPos; loopIndex < scrollPos + subCount; loopIndex++) {
                     GameData.textBuffer.setLength(0);

@@ -180,7 +180,7 @@ final class GameLogic {
         moveTraffic();
         if (gameState == STATE_START) {
             bannerTimer -= GameData.frameDelta;
-            if (bannerTimer <= GO_FRAMES && bannerTimer + GameData.frameDelta > GO_FRAMES) SoundManager.play(SoundManager.SOUND_0, false);
+            if (bannerTimer <= GO_FRAMES && bannerTimer + GameData.frameDelta > GO_FRAMES) SoundManager.play(SoundManager.SOUND_GO, false);
             if (bannerTimer <= 0) {
                 bannerTimer = 0;
                 bannerVisible = false;
@@ -193,7 +193,7 @@ final class GameLogic {
             if (hitTimer <= 0) {
                 hitTimer = 0;
                 altView = false;
-                if (GameData.lives == 0) showPage(PAGE_GAME_OVER, SoundManager.SOUND_4);
+                if (GameData.lives == 0) showPage(PAGE_GAME_OVER, SoundManager.SOUND_GAME_OVER);
             }
             return;
         }
@@ -213,7 +213,7 @@ final class GameLogic {
             chickenColumn = column;
             chickenRow = row;
             moves++;
-            SoundManager.play(SoundManager.SOUND_5, false);
+            SoundManager.play(SoundManager.SOUND_HOP, false);
             if (row < furthestRow) {
                 furthestRow = row;
                 addScore(ROW_POINTS);
@@ -224,7 +224,7 @@ final class GameLogic {
                     p.alive = false;
                     bonuses++;
                     addScore(p.hits == 0 ? SEED_POINTS : WORM_POINTS);
-                    SoundManager.play(SoundManager.SOUND_3, false);
+                    SoundManager.play(SoundManager.SOUND_PICKUP, false);
                 }
             }
             if (row == GOAL_ROW) {
@@ -263,7 +263,7 @@ final class GameLogic {
                 toStart();
                 hitTimer = HIT_FRAMES;
                 altView = true;
-                SoundManager.play(SoundManager.SOUND_1, false);
+                SoundManager.play(SoundManager.SOUND_HIT, false);
                 return;
             }
         }
@@ -295,7 +295,7 @@ final class GameLogic {
         addScore(50 + gameScreen * 10);
         if (gameScreen > GameData.maxLevel) GameData.maxLevel = (byte) gameScreen;
         GameData.saveRecords();
-        showPage(PAGE_COMPLETE, SoundManager.SOUND_2);
+        showPage(PAGE_COMPLETE, SoundManager.SOUND_LEVEL_COMPLETE);
     }
 
     private static final void showPage(int newPage, int sound)
@@ -317,9 +317,9 @@ final class GameLogic {
         pageTimer -= GameData.frameDelta;
         if (pageTimer > 0 && !pressed[GameData.ACTION_FIRE] && !pressed[GameData.ACTION_SOFT_LEFT]) return;
         if (page == PAGE_COMPLETE) {
-            showPage(PAGE_SCORING, SoundManager.SOUND_8);
+            showPage(PAGE_SCORING, SoundManager.SOUND_PAGE);
         } else if (page == PAGE_SCORING && (gameScreen % 10) == 0) {
-            showPage(PAGE_UNLOCK, SoundManager.SOUND_7);
+            showPage(PAGE_UNLOCK, SoundManager.SOUND_UNLOCK);
         } else if (page == PAGE_SCORING || (page == PAGE_UNLOCK && gameScreen < LAST_LEVEL)) {
             prepareScreen(false, gameScreen + 1);
         } else {
@@ -332,7 +332,7 @@ final class GameLogic {
             }
             entryName[0] = entryName[1] = entryName[2] = 'A';
             entryLetter = 0;
-            showPage(PAGE_HIGH_SCORE, SoundManager.SOUND_6);
+            showPage(PAGE_HIGH_SCORE, SoundManager.SOUND_HIGH_SCORE);
         }
     }
 
@@ -342,7 +342,7 @@ final class GameLogic {
         if (pressed[GameData.ACTION_UP]) entryName[entryLetter] = (char) (entryName[entryLetter] == 'Z' ? 'A' : entryName[entryLetter] + 1);
         else if (pressed[GameData.ACTION_DOWN]) entryName[entryLetter] = (char) (entryName[entryLetter] == 'A' ? 'Z' : entryName[entryLetter] - 1);
         else if (pressed[GameData.ACTION_FIRE] || pressed[GameData.ACTION_RIGHT]) {
-            SoundManager.play(SoundManager.SOUND_8, false);
+            SoundManager.play(SoundManager.SOUND_PAGE, false);
             if (++entryLetter < 3) return;
             for (int i = 4; i > place; i--) {
                 GameData.highScoreNames[i] = GameData.highScoreNames[i - 1];
@@ -379,7 +379,7 @@ final class GameLogic {
             GameData.paused = false;
             GameData.pendingCommand = 0;
             GameData.lives = 0;
-            showPage(PAGE_GAME_OVER, SoundManager.SOUND_4);
+            showPage(PAGE_GAME_OVER, SoundManager.SOUND_GAME_OVER);
         } else if (select) {
             GameData.saveRecords();
             ElnorelMidlet.quit();

@@ -80,7 +80,7 @@ final class SoundManager {
     }
 
     // stop a media
-    public static final void stop2(int index, boolean looping)
+    public static final void stop(int index, boolean looping)
     {
         if ((players[index] != null) && (players[index].getState() == players[index].STARTED)) {
            try {
@@ -96,7 +96,7 @@ final class SoundManager {
     // stop all media
     public static final void stopAll()
     {
-        for (int i = 0; i < SOUND_COUNT; i++) stop2(i, false);
+        for (int i = 0; i < SOUND_COUNT; i++) stop(i, false);
         // Flags are reset even if some stop calls failed, so the next play is accepted.
         looping = false;
         currentPriority = -1;
@@ -167,17 +167,17 @@ final class SoundManager {
     public  static int        playingCount;     // count of sounds currently playing
     static boolean      looping;     // set to true when a sound is looping, false when not
 
-    public  static final byte SOUND_0          =  0;
-    public  static final byte SOUND_1          =  1;
-    public  static final byte SOUND_2          =  2;
-    public  static final byte SOUND_3          =  3;
-    public  static final byte SOUND_4          =  4;
-    public  static final byte SOUND_5          =  5;
-    public  static final byte SOUND_6          =  6;
-    public  static final byte SOUND_7          =  7;
-    public  static final byte SOUND_8          =  8;
-    public  static final byte SOUND_MENU_MUSIC =  9;
-    public  static final byte SOUND_10         = 10;
+    public  static final byte SOUND_GO             =  0; // the banner's GO!
+    public  static final byte SOUND_HIT            =  1; // the chicken is hit
+    public  static final byte SOUND_LEVEL_COMPLETE =  2;
+    public  static final byte SOUND_PICKUP         =  3; // seed or a worm eaten
+    public  static final byte SOUND_GAME_OVER      =  4;
+    public  static final byte SOUND_HOP            =  5; // the chicken moves a cell
+    public  static final byte SOUND_HIGH_SCORE     =  6;
+    public  static final byte SOUND_UNLOCK         =  7; // a difficulty unlocked
+    public  static final byte SOUND_PAGE           =  8; // a page turns, or a name's letter is set
+    public  static final byte SOUND_MENU_MUSIC     =  9;
+    public  static final byte SOUND_10             = 10;
 
     public  static final byte SOUND_COUNT = 10; // number of sound files to load
 

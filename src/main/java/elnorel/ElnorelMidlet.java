@@ -119,7 +119,7 @@ public final class ElnorelMidlet extends MIDlet {
             gameScreen.running = true;
             GameLogic.menuMusicPending = true;
             GameLogic.inGame = false;
-            while (gameScreen.running) gameScreen.playLevel();
+            while (gameScreen.running) gameScreen.runScreen();
             SoundManager.stopAll();
             mainScreen = new MainCanvas();
             mainScreen.setFullScreenMode(true);

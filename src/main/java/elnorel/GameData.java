@@ -54,12 +54,12 @@ abstract class GameData {
     public static byte[] scratchBuffer;
     public static final byte MODE_MENU = 0;
     public static final byte MODE_GAME = 1;
-    static final int[] CELL_STEPS = {
+    static final int[] CHEAT_KEYS = {
         2, 2, 3, 3,
         2, 3, 2, 3,
         -1
     };
-    public static int spareInt;
+    public static int cheatStep;
     public static String[] defaultHighScoreNames = {"AAA", "BBB", "CCC", "DDD", "EEE"};
     static final int LOADING_TEXT = 0;
     static final int PAUSE_TEXT = 1;

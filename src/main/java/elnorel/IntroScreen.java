@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
 final class IntroScreen extends Canvas {
     // constructor
     // takes a duration in frames until cancellation
-    IntroScreen(int duration, byte relevant)
+    IntroScreen(int duration, byte mode)
     {
         // The screen times out duration frames after it is built.
         lastFrame = ElnorelMidlet.frameCount;
         endFrame = lastFrame + duration;
         lastRepaintFrame = lastFrame;
-        skipMode = relevant;
+        skipMode = mode;
         finished = false;
     }
 
@@ -24,11 +24,8 @@ final class IntroScreen extends Canvas {
         while (ElnorelMidlet.frameCount < endFrame) {
             // check for completion
             if (finished) break;
-            int systemTime;
-            systemTime = ElnorelMidlet.frameCount;
-
             // refresh only once per frame
-            if (systemTime != lastRepaintFrame) {
+            if (ElnorelMidlet.frameCount != lastRepaintFrame) {
                 // Keys are refreshed and a repaint requested once per tick.
                 GameData.updateKeys();
                 lastRepaintFrame = ElnorelMidlet.frameCount;
@@ -38,7 +35,7 @@ final class IntroScreen extends Canvas {
                 }
             }
             // check for user input
-            if (GameData.keyHeld[4] || GameData.keyJustPressed[5]) {
+            if (GameData.keyHeld[GameData.ACTION_FIRE] || GameData.keyJustPressed[GameData.ACTION_SOFT_LEFT]) {
                 // Key 4 held or key 5 just pressed skips the rest of the screen.
                 finished = true;
             }

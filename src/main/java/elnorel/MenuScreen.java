@@ -6,22 +6,21 @@ import javax.microedition.lcdui.Graphics;
 // the menu canvas
 final class MenuScreen extends Canvas {
     // runs the current menu screen until an item is chosen
-    public final void playLevel()
+    public final void runScreen()
     {
         // Runs one menu screen until quitRequested is set, then chooses the next screenType.
-        // Starting lastSelected at the current frame makes the loop wait for the next tick.
-        lastSelected = ElnorelMidlet.frameCount;
-        selectedIndex = 0;
+        // Starting lastFrame at the current frame makes the loop wait for the next tick.
+        lastFrame = ElnorelMidlet.frameCount;
         GameData.quitRequested = false;
         selectedIndex = 0;
         boolean isKeyDown = false;
-        pendingDelay   = 0;
+        cheatMessageTimer = 0;
         // Level select grows with maxLevel: below 10 gives 2 items, below 20 gives 3, else 4; the
         // last item is always the way back.
         if (screenType == SCREEN_MAIN) {
             itemCount      = 6;
-            // spareInt tracks progress through the CELL_STEPS key sequence on the main menu.
-            GameData.spareInt = 0;
+            // cheatStep tracks progress through the CHEAT_KEYS key sequence on the main menu.
+            GameData.cheatStep = 0;
         } else if (screenType == SCREEN_OPTIONS) {
             itemCount      = 3;
         } else if (screenType == SCREEN_LEVEL_SELECT) {
@@ -33,7 +32,7 @@ final class MenuScreen extends Canvas {
             // Scrolling text starts at message 76 and shows lines up to the next break; paged text
             // starts at 97, seven lines per page.
             scrollPos         = GameData.A_CHICKENS_CREDIT;
-            subCount       = (byte)countStepsToBreak();
+            subCount       = countStepsToBreak();
         } else if (screenType == SCREEN_HELP) {
             scrollPos         = GameData.HELP_TEXT;
             subCount       = 7;
@@ -45,58 +44,54 @@ final class MenuScreen extends Canvas {
         if (GameLogic.menuMusicPending && (screenType == SCREEN_MAIN)) SoundManager.play(SoundManager.SOUND_MENU_MUSIC, true);
         GameLogic.menuMusicPending = false;
         do {
-            // get current frame count
-            int systemTime;
-            systemTime = ElnorelMidlet.frameCount;
             // In a do-while, continue jumps to the condition, which is still false here, so the
             // loop spins until frameCount changes.
-            if (systemTime == lastSelected) continue; // skip refreshing the keys on the same frame;
+            if (ElnorelMidlet.frameCount == lastFrame) continue; // skip refreshing the keys on the same frame;
 
-            pendingDelay -= GameData.frameDelta; // decrement pending delay timer
-            if (pendingDelay <= 0) pendingDelay = 0; // clamp at zero
+            cheatMessageTimer -= GameData.frameDelta; // count the cheat message down
+            if (cheatMessageTimer <= 0) cheatMessageTimer = 0; // clamp at zero
             // Restarts menu music whenever it stops; play ignores this while sound is off or
             // another loop runs.
             if (!SoundManager.isPlaying(SoundManager.SOUND_MENU_MUSIC)) SoundManager.play(SoundManager.SOUND_MENU_MUSIC, true);
 
             GameData.updateKeys(); // update key press arrays
             GameData.updateFrameDelta(); // update the frame delta
-            lastSelected = ElnorelMidlet.frameCount; // store last refresh time
+            lastFrame = ElnorelMidlet.frameCount; // store last refresh time
             if (!GameData.quitRequested) {
                 // Up and down move the selection within 0..itemCount-1; with itemCount 0 it stays
                 // at 0.
-                if (GameData.keyJustPressed[0] && (selectedIndex != 0))
+                if (GameData.keyJustPressed[GameData.ACTION_UP] && (selectedIndex != 0))
                 --selectedIndex;
-                else if (GameData.keyJustPressed[1] && (selectedIndex < (itemCount - 1)))
+                else if (GameData.keyJustPressed[GameData.ACTION_DOWN] && (selectedIndex < (itemCount - 1)))
                 ++selectedIndex;
                 if (screenType == SCREEN_MAIN) {
                     if (!GameData.cheatEnabled) {
                         // Each sequence step must be that single key alone, pressed and then fully
                         // released; any other press restarts at step 0. A -1 entry ends the
                         // sequence.
-                        if (!isKeyDown && (GameData.keyMask != 0) && (GameData.keyMask == (1 << GameData.CELL_STEPS[GameData.spareInt]))) isKeyDown = true;
+                        if (!isKeyDown && (GameData.keyMask != 0) && (GameData.keyMask == (1 << GameData.CHEAT_KEYS[GameData.cheatStep]))) isKeyDown = true;
                         else if (isKeyDown && (GameData.keyMask == 0)) {
                             isKeyDown = false;
-                            GameData.spareInt++;
-                            if (GameData.CELL_STEPS[GameData.spareInt] == -1) {
+                            GameData.cheatStep++;
+                            if (GameData.CHEAT_KEYS[GameData.cheatStep] == -1) {
                                 GameData.cheatEnabled = true;
                                 // Shows the enabled message until frameDelta counts this down to
                                 // zero.
-                                pendingDelay = 20;
+                                cheatMessageTimer = 20;
                             }
-                        } else if (!isKeyDown && (GameData.keyMask != 0)) GameData.spareInt = 0; 
+                        } else if (!isKeyDown && (GameData.keyMask != 0)) GameData.cheatStep = 0; 
                     }
                     // check for user selection
-                    if (GameData.keyJustPressed[4] || GameData.keyJustPressed[5]) {
+                    if (GameData.keyJustPressed[GameData.ACTION_FIRE] || GameData.keyJustPressed[GameData.ACTION_SOFT_LEFT]) {
                         GameData.quitRequested = true;
                     }
                 } else if ((screenType == SCREEN_CREDITS) || (screenType == SCREEN_HIGH_SCORES) || (screenType == SCREEN_HELP)) {
-                    if (GameData.keyJustPressed[4] || GameData.keyJustPressed[5]) {
+                    if (GameData.keyJustPressed[GameData.ACTION_FIRE] || GameData.keyJustPressed[GameData.ACTION_SOFT_LEFT]) {
                         if (screenType == SCREEN_HELP) {
                             // Each select advances scrollPos by subCount: 97, 104, 111, 118, 125,
                             // then 132 reaches 130 and ends, giving five pages.
                             limit         = GameData.HELP_END;
-                        	scrollPos   += (subCount + 1);
-                            scrollPos--;
+                        	scrollPos   += subCount;
                             if (scrollPos >= limit) GameData.quitRequested = true;
                             else subCount       = 7;
                         } else GameData.quitRequested = true;
@@ -111,13 +106,13 @@ final class MenuScreen extends Canvas {
                     		scrollPos += (subCount + 1);
                     		if (scrollPos >= limit) GameData.quitRequested = true;
                     		else {
-                                if (screenType == SCREEN_CREDITS) subCount = (byte)countStepsToBreak();
+                                if (screenType == SCREEN_CREDITS) subCount = countStepsToBreak();
                                 else subCount = 7;
                             }
                          }
                     }
                 } else if (screenType == SCREEN_OPTIONS) {
-                    if (GameData.keyJustPressed[4] || GameData.keyJustPressed[5]) {
+                    if (GameData.keyJustPressed[GameData.ACTION_FIRE] || GameData.keyJustPressed[GameData.ACTION_SOFT_LEFT]) {
                         if (selectedIndex == 0) {
                             // Increment then mask toggles between 0 and 1.
                             GameData.soundSetting++;
@@ -131,7 +126,7 @@ final class MenuScreen extends Canvas {
                         } else if (selectedIndex == 2) GameData.quitRequested = true;
                     }
                 } else if (screenType == SCREEN_LEVEL_SELECT) {
-                    if (GameData.keyJustPressed[4] || GameData.keyJustPressed[5]) {
+                    if (GameData.keyJustPressed[GameData.ACTION_FIRE] || GameData.keyJustPressed[GameData.ACTION_SOFT_LEFT]) {
                         GameData.quitRequested = true;
                     }
                 }
@@ -213,9 +208,9 @@ final class MenuScreen extends Canvas {
                 drawY = drawY + 2560;
             }
 
-            // While pendingDelay is non-zero the cheat message replaces the footer.
-            if (pendingDelay != 0) GameLogic.drawText((GameData.screenWidth / 2) << 8, (GameData.screenHeight - 8) << 8, GameLogic.textStyle, 2, GameData.getMessage(MSG_CHEAT_ENABLED));
-            if (pendingDelay == 0) {
+            // While cheatMessageTimer is non-zero the cheat message replaces the footer.
+            if (cheatMessageTimer != 0) GameLogic.drawText((GameData.screenWidth / 2) << 8, (GameData.screenHeight - 8) << 8, GameLogic.textStyle, 2, GameData.getMessage(MSG_CHEAT_ENABLED));
+            if (cheatMessageTimer == 0) {
                 GameLogic.drawText((GameData.screenWidth / 2) << 8, (GameData.screenHeight - 18) << 8, GameLogic.textStyle, 2, "FOR DEMO PURPOSES ONLY.");
                 GameLogic.drawText((GameData.screenWidth / 2) << 8, (GameData.screenHeight - 8) << 8, GameLogic.textStyle, 2, "NOT FOR PUBLIC USE.");
             }
@@ -235,9 +230,9 @@ final class MenuScreen extends Canvas {
                     GameData.textBuffer.setLength(0);
                     GameData.textBuffer.append(GameData.getMessage(loopIndex));
                     // the leading digit of each line selects its alignment
-                    int obj = GameData.textBuffer.charAt(0) - '0';
+                    int align = GameData.textBuffer.charAt(0) - '0';
                     GameData.textBuffer.deleteCharAt(0);
-                    GameLogic.drawText((GameData.screenWidth - 8 - 49) << 8, drawY, GameLogic.textStyle, obj, GameData.textBuffer.toString());
+                    GameLogic.drawText((GameData.screenWidth - 8 - 49) << 8, drawY, GameLogic.textStyle, align, GameData.textBuffer.toString());
                     drawY = drawY + 2560;
                 }
             }
@@ -265,7 +260,7 @@ final class MenuScreen extends Canvas {
                 GameData.labelBuffer.append(loopIndex + 1);
                 GameLogic.drawText((GameData.screenWidth - 96) << 8, drawY, GameLogic.rankStyle, 0, GameData.labelBuffer.toString());
                 GameData.labelBuffer.setLength(0);
-                GameData.labelBuffer.append((Object) GameData.highScoreNames[loopIndex]);
+                GameData.labelBuffer.append(GameData.highScoreNames[loopIndex]);
                 GameLogic.drawText((GameData.screenWidth - 68) << 8, drawY, GameLogic.textStyle, 0, GameData.labelBuffer.toString());
                 GameData.labelBuffer.setLength(0);
                 GameData.labelBuffer.append(GameData.highScores[loopIndex]);
@@ -340,7 +335,7 @@ final class MenuScreen extends Canvas {
     private static boolean painting;
 
     public static boolean  running;
-    public static int      selectedIndex, lastSelected, itemCount, subCount, scrollPos, limit;
-    public static int      loopIndex, timer, screenType, pendingDelay;
+    public static int      selectedIndex, lastFrame, itemCount, subCount, scrollPos, limit;
+    public static int      loopIndex, timer, screenType, cheatMessageTimer;
     private static int     drawX, drawY;
 }

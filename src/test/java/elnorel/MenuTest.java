@@ -119,7 +119,7 @@ public class MenuTest {
         assertEquals(Boolean.FALSE, Phone.get("GameData", "cheatEnabled"));
         for (int i = 0; i < 8; i++) Phone.press(keys[i]);
         assertEquals(Boolean.TRUE, Phone.get("GameData", "cheatEnabled"));
-        assertTrue(Phone.getInt("MenuScreen", "pendingDelay") > 0);
+        assertTrue(Phone.getInt("MenuScreen", "cheatMessageTimer") > 0);
     }
 
     @Test

@@ -11,8 +11,8 @@ final class Assets {
     public static final void init(LoadingCanvas lc)
     {
         // Only prepares state; images load later in loadImages.
-        tileSize    = 11;
-        tileCount = 0;
+        progressTotal = 11;
+        progressCount = 0;
         loaded      = false;
         canvas   = lc;
     }
@@ -26,7 +26,7 @@ final class Assets {
             imageF1 = Image.createImage("/F1.png");
         } catch(IOException ioe) { }
         loaded = true;
-        // Progress steps below add up to 11, the value stored in tileSize.
+        // Progress steps below add up to 11, the value stored in progressTotal.
         canvas.advance(1);
         try {
             imageWWF = Image.createImage("/WWF.png");
@@ -92,7 +92,7 @@ final class Assets {
     public  static Image[] tileImages = { null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null };
     public  static int[]   spriteWidths  = { 24, 28, 36, 48, 29, 32, 30 };
     public  static int[]   spriteFrames  = { 0, 0, 1, 1, 1, 2, 2 };
-    public  static int     tileSize, tileCount;
+    public  static int     progressTotal, progressCount;
     public  static LoadingCanvas canvas;
     public static boolean loaded;
 }

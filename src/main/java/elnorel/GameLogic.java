@@ -100,7 +100,7 @@ final class GameLogic {
         showLoading = true;
         loadPhase   = 1;
         loadStep    = 0;
-        Assets.tileCount = 0;
+        Assets.progressCount = 0;
         if (newGame) {
             // the level select leaves its choice in lives: 0 EASY, 1 MEDIUM, 2 HARD
             GameData.difficulty = GameData.lives;
@@ -137,7 +137,7 @@ final class GameLogic {
             pickups[i].hits = i & 1;
             pickups[i].alive = true;
         }
-        loadingStep(GameData.maxOf(1, Assets.tileSize - 1 - lanes));
+        loadingStep(GameData.maxOf(1, Assets.progressTotal - 1 - lanes));
         toStart();
         moves = misses = bonuses = levelScore = 0;
         showLoading = false;

@@ -23,7 +23,7 @@ final class LoadingCanvas extends Canvas {
     }
 
     public final void advance(int ticks) {
-        Assets.tileCount += ticks;
+        Assets.progressCount += ticks;
         
         if (Assets.loaded) {
             GameLogic.drawText(GameData.screenWidth >> 1 << 8, GameData.screenHeight >> 1 << 8, GameLogic.loadingFont, 2, GameData.getMessage(GameData.LOADING_TEXT));
@@ -53,7 +53,7 @@ final class LoadingCanvas extends Canvas {
             g.setColor(0);
             g.drawRect(GameData.screenWidth / 2 - 50 - 1, GameData.screenHeight / 2 + 10, 100 + 1, 10 + 1);
             g.setColor(0xff00);
-            g.fillRect(GameData.screenWidth / 2 - 50, GameData.screenHeight / 2 + 10 + 1, Assets.tileCount * 100 / Assets.tileSize, 10);
+            g.fillRect(GameData.screenWidth / 2 - 50, GameData.screenHeight / 2 + 10 + 1, Assets.progressCount * 100 / Assets.progressTotal, 10);
         }
         
         GameLogic.presentFrame(g);

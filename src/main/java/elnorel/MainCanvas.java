@@ -99,7 +99,7 @@ final class MainCanvas extends Canvas {
                 sg.setColor(0);
                 sg.drawRect(GameData.screenWidth / 2 - 50 - 1, GameData.screenHeight / 2 + 10, 100 + 1, 10 + 1);
                 sg.setColor(0xff00);
-                sg.fillRect(GameData.screenWidth / 2 - 50, GameData.screenHeight / 2 + 10 + 1, Assets.tileCount * 100 / Assets.tileSize, 10);
+                sg.fillRect(GameData.screenWidth / 2 - 50, GameData.screenHeight / 2 + 10 + 1, Assets.progressCount * 100 / Assets.progressTotal, 10);
             }
             
             GameLogic.presentFrame(g);
@@ -165,7 +165,7 @@ final class MainCanvas extends Canvas {
     }
 
     public final void advance(int ticks) {
-        Assets.tileCount += ticks;
+        Assets.progressCount += ticks;
         
         if (Assets.loaded && GameLogic.showLoading) {
             GameLogic.drawText(GameData.screenWidth >> 1 << 8, GameData.screenHeight >> 1 << 8, GameLogic.loadingFont, 2, GameData.getMessage(GameData.LOADING_TEXT));

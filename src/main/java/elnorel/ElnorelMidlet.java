@@ -53,7 +53,7 @@ public final class ElnorelMidlet extends MIDlet {
             // start the app from pause; the screen shows after this returns, so it is not waited for
             switch (screenState) {
                 case SCREEN_MENU:
-                    Display.getDisplay(this).setCurrent(gameScreen);
+                    Display.getDisplay(this).setCurrent(menuScreen);
                     break;
                 case SCREEN_INTRO:
                     Display.getDisplay(this).setCurrent(introScreen);
@@ -62,7 +62,7 @@ public final class ElnorelMidlet extends MIDlet {
                     // Resuming into the game always lands paused, with no pending command.
                     GameData.paused = true;
                     GameData.pendingCommand = 0;
-                    GameData.scratchBuffer[0] = 0;
+                    GameData.pauseCursor[0] = 0;
                     Display.getDisplay(this).setCurrent(mainScreen);
                     break;
             }
@@ -109,17 +109,17 @@ public final class ElnorelMidlet extends MIDlet {
             try {
                 Assets.background = Image.createImage("/BKG.png");
             } catch (IOException ioe) { }
-            gameScreen = new MenuScreen();
-            gameScreen.setFullScreenMode(true);
+            menuScreen = new MenuScreen();
+            menuScreen.setFullScreenMode(true);
             // Recorded before showing, so a pause and resume brings this screen back.
             screenState = SCREEN_MENU;
-            Display.getDisplay(this).setCurrent(gameScreen);
+            Display.getDisplay(this).setCurrent(menuScreen);
             GameData.resetKeys();
-            gameScreen.screenType = MenuScreen.SCREEN_MAIN;
-            gameScreen.running = true;
+            menuScreen.screenType = MenuScreen.SCREEN_MAIN;
+            menuScreen.running = true;
             GameLogic.menuMusicPending = true;
             GameLogic.inGame = false;
-            while (gameScreen.running) gameScreen.runScreen();
+            while (menuScreen.running) menuScreen.runScreen();
             SoundManager.stopAll();
             mainScreen = new MainCanvas();
             mainScreen.setFullScreenMode(true);
@@ -163,7 +163,7 @@ public final class ElnorelMidlet extends MIDlet {
     private static TimerTask     delayTask;         // the timer task object
     public  static volatile LoadingCanvas loadingScreen; // the loading screen canvas, waited for by runGame
     public  static MainCanvas    mainScreen;        // main game screen
-    private static MenuScreen    gameScreen;        // menu screen
+    private static MenuScreen    menuScreen;        // menu screen
     public  static volatile int  frameCount;        // the game frame count, written by the frame timer
     public  static ElnorelMidlet   instance;          // the midlet instance
     public  static int           screenState = -1;  // the screen state - what screen is displayed, -1 while loading

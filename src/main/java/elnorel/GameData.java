@@ -51,7 +51,7 @@ abstract class GameData {
     static boolean quitRequested;
     public static boolean paused;
     public static byte pendingCommand;
-    public static byte[] scratchBuffer;
+    public static byte[] pauseCursor;
     public static final byte MODE_MENU = 0;
     public static final byte MODE_GAME = 1;
     static final int[] CHEAT_KEYS = {
@@ -139,7 +139,7 @@ abstract class GameData {
     };
     public static final void init() {
         recordBuffer = new byte[RECORD_SIZE];
-        scratchBuffer = new byte[3];
+        pauseCursor = new byte[3];
         quitRequested = false;
         cheatEnabled = false;
         highScoreNames = new StringBuffer[5];

@@ -109,7 +109,7 @@ final class GameLogic {
             GameData.paused = false;
             score = 0;
         }
-        gameScreen = level;
+        currentLevel = level;
         columns = GameData.screenWidth / cellWidth;
         startRow = GameData.screenHeight / cellHeight - 2;
         loadingStep(1);
@@ -122,8 +122,7 @@ final class GameLogic {
             if ((lane & 1) == 1) speed = -speed;
             int kind = verge ? GameData.randomRange(4, 6) : GameData.randomRange(0, perLane > 3 ? 2 : 3);
             for (int i = 0; i < perLane; i++) {
-                // lanes start staggered so their traffic doesn't line up; the kind, which sets the
-                // width, goes in cells
+                // lanes start staggered so their traffic doesn't line up
                 Sprite s = new Sprite(((i * LANE_SPAN / perLane + lane * 40) % LANE_SPAN) / cellWidth, startRow - 1 - lane, kind, speed);
                 s.visible = true;
                 traffic[lane * perLane + i] = s;
@@ -134,7 +133,7 @@ final class GameLogic {
         pickups = new GridCell[2 + level / 10];
         for (int i = 0; i < pickups.length; i++) {
             pickups[i] = new GridCell(GameData.randomRange(0, columns - 1), GameData.randomRange(GOAL_ROW + 1, startRow - 1));
-            pickups[i].hits = i & 1;
+            pickups[i].kind = i & 1;
             pickups[i].alive = true;
         }
         loadingStep(GameData.maxOf(1, Assets.progressTotal - 1 - lanes));
@@ -168,7 +167,7 @@ final class GameLogic {
         if (!overlayOnly && pressed[GameData.ACTION_SOFT_RIGHT]) {
             GameData.paused = true;
             GameData.pendingCommand = 0;
-            GameData.scratchBuffer[0] = 0;
+            GameData.pauseCursor[0] = 0;
             SoundManager.pauseAll();
             return;
         }
@@ -223,7 +222,7 @@ final class GameLogic {
                 if (p.alive && p.column == column && p.row == row) {
                     p.alive = false;
                     bonuses++;
-                    addScore(p.hits == 0 ? SEED_POINTS : WORM_POINTS);
+                    addScore(p.kind == 0 ? SEED_POINTS : WORM_POINTS);
                     SoundManager.play(SoundManager.SOUND_PICKUP, false);
                 }
             }
@@ -245,7 +244,7 @@ final class GameLogic {
             else if ((s.pixelX >> 8) < GameData.screenWidth - LANE_SPAN) s.pixelX += LANE_SPAN << 8;
             s.timer += GameData.frameDelta;
             // animations off: every sprite keeps its first frame
-            s.frame = (GameData.animSetting == 0) ? 0 : (s.timer / 4) % (Assets.spriteFrames[s.cells] + 1);
+            s.frame = (GameData.animSetting == 0) ? 0 : (s.timer / 4) % (Assets.spriteFrames[s.kind] + 1);
         }
     }
 
@@ -257,7 +256,7 @@ final class GameLogic {
         for (int i = 0; i < traffic.length; i++) {
             Sprite s = traffic[i];
             int x = s.pixelX >> 8;
-            if (s.row == chickenRow && x + Assets.spriteWidths[s.cells] - 2 > left && x + 2 < right) {
+            if (s.row == chickenRow && x + Assets.spriteWidths[s.kind] - 2 > left && x + 2 < right) {
                 GameData.lives--;
                 misses++;
                 toStart();
@@ -292,8 +291,8 @@ final class GameLogic {
     // the far side reached: progress is saved and the level's pages follow
     private static final void completeLevel()
     {
-        addScore(50 + gameScreen * 10);
-        if (gameScreen > GameData.maxLevel) GameData.maxLevel = (byte) gameScreen;
+        addScore(50 + currentLevel * 10);
+        if (currentLevel > GameData.maxLevel) GameData.maxLevel = (byte) currentLevel;
         GameData.saveRecords();
         showPage(PAGE_COMPLETE, SoundManager.SOUND_LEVEL_COMPLETE);
     }
@@ -318,10 +317,10 @@ final class GameLogic {
         if (pageTimer > 0 && !pressed[GameData.ACTION_FIRE] && !pressed[GameData.ACTION_SOFT_LEFT]) return;
         if (page == PAGE_COMPLETE) {
             showPage(PAGE_SCORING, SoundManager.SOUND_PAGE);
-        } else if (page == PAGE_SCORING && (gameScreen % 10) == 0) {
+        } else if (page == PAGE_SCORING && (currentLevel % 10) == 0) {
             showPage(PAGE_UNLOCK, SoundManager.SOUND_UNLOCK);
-        } else if (page == PAGE_SCORING || (page == PAGE_UNLOCK && gameScreen < LAST_LEVEL)) {
-            prepareScreen(false, gameScreen + 1);
+        } else if (page == PAGE_SCORING || (page == PAGE_UNLOCK && currentLevel < LAST_LEVEL)) {
+            prepareScreen(false, currentLevel + 1);
         } else {
             // game over, or the last level done
             place = 0;
@@ -355,10 +354,10 @@ final class GameLogic {
         }
     }
 
-    // the pause page: scratchBuffer[0] is the cursor, pendingCommand the question asked (0 none)
+    // the pause page: pendingCommand is the question asked (0 none)
     private static final void pauseTick(boolean[] pressed)
     {
-        byte[] cursor = GameData.scratchBuffer;
+        byte[] cursor = GameData.pauseCursor;
         int last = (GameData.pendingCommand == 0) ? 2 : 1;
         if (pressed[GameData.ACTION_UP] && cursor[0] > 0) cursor[0]--;
         else if (pressed[GameData.ACTION_DOWN] && cursor[0] < last) cursor[0]++;
@@ -408,8 +407,8 @@ final class GameLogic {
             line(GameData.TITLE_TEXT);
             line(GameData.CROSS_ROAD_TEXT);
             // the ten answers in turn
-            line(GameData.HOW_TO_TEXT + ((gameScreen - 1) % 10) * 2);
-            line(GameData.HOW_TO_TEXT + ((gameScreen - 1) % 10) * 2 + 1);
+            line(GameData.HOW_TO_TEXT + ((currentLevel - 1) % 10) * 2);
+            line(GameData.HOW_TO_TEXT + ((currentLevel - 1) % 10) * 2 + 1);
         } else if (page == PAGE_SCORING) {
             line(GameData.SCORING_TEXT);
             lineY += 10;
@@ -423,7 +422,7 @@ final class GameLogic {
             line(GameData.getMessage(GameData.BONUSES_TEXT), bonuses);
         } else if (page == PAGE_UNLOCK) {
             line(GameData.WELL_DONE_SHORT_TEXT);
-            line(GameData.MEDIUM_UNLOCKED_TEXT + gameScreen / 10 - 1);
+            line(GameData.MEDIUM_UNLOCKED_TEXT + currentLevel / 10 - 1);
         } else if (page == PAGE_GAME_OVER) {
             line(GameData.GAME_OVER_TEXT);
             lineY += 10;
@@ -505,7 +504,7 @@ final class GameLogic {
         sourceImage = Assets.imageOB2;
         for (int i = 0; i < traffic.length; i++) {
             Sprite s = traffic[i];
-            if (s.visible) drawRegion(s.frame * 48, s.cells * 16, Assets.spriteWidths[s.cells], 14, 0, 0, s.pixelX >> 8, s.row * cellHeight + 1, (byte) (s.speed < 0 ? 1 : 0));
+            if (s.visible) drawRegion(s.frame * 48, s.kind * 16, Assets.spriteWidths[s.kind], 14, 0, 0, s.pixelX >> 8, s.row * cellHeight + 1, (byte) (s.speed < 0 ? 1 : 0));
         }
     }
 
@@ -515,9 +514,9 @@ final class GameLogic {
         sourceImage = Assets.imagePI;
         for (int i = 0; i < pickups.length; i++) {
             GridCell p = pickups[i];
-            int w = (p.hits == 0) ? 6 : 12;
-            int h = (p.hits == 0) ? 6 : 4;
-            if (p.alive) drawRegion(p.hits * 16, 0, w, h, 0, 0, (p.pixelX >> 8) - w / 2, (p.pixelY >> 8) - h / 2, (byte) 0);
+            int w = (p.kind == 0) ? 6 : 12;
+            int h = (p.kind == 0) ? 6 : 4;
+            if (p.alive) drawRegion(p.kind * 16, 0, w, h, 0, 0, (p.pixelX >> 8) - w / 2, (p.pixelY >> 8) - h / 2, (byte) 0);
         }
     }
 
@@ -544,7 +543,7 @@ final class GameLogic {
         sourceImage = Assets.imageOL;
         drawRegion(0, 0, 0, 0, 0, 0, bannerPos, y - 12, (byte) 0);
         GameData.labelBuffer.setLength(0);
-        if (bannerTimer > 2 * GO_FRAMES) GameData.labelBuffer.append(GameData.getMessage(GameData.LEVEL_LABEL)).append(gameScreen);
+        if (bannerTimer > 2 * GO_FRAMES) GameData.labelBuffer.append(GameData.getMessage(GameData.LEVEL_LABEL)).append(currentLevel);
         else GameData.labelBuffer.append(GameData.getMessage(bannerTimer > GO_FRAMES ? GameData.READY_TEXT : GameData.GO_TEXT));
         drawText((bannerPos + GameData.screenWidth / 2) << 8, y << 8, loadingFont, 2, GameData.labelBuffer.toString());
     }
@@ -556,7 +555,7 @@ final class GameLogic {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
         GameData.labelBuffer.setLength(0);
-        GameData.labelBuffer.append(GameData.getMessage(GameData.LEVEL_LABEL)).append(gameScreen);
+        GameData.labelBuffer.append(GameData.getMessage(GameData.LEVEL_LABEL)).append(currentLevel);
         drawText(1 << 8, (GameData.screenHeight - 9) << 8, softKeyFont, 1, GameData.labelBuffer.toString());
     }
 
@@ -577,7 +576,7 @@ final class GameLogic {
         lineY += 10;
         for (int i = 0; i < count; i++) {
             int end = drawText(GameData.screenWidth << 7, lineY << 8, textStyle, 2, GameData.getMessage(first + i));
-            if (i == GameData.scratchBuffer[0]) drawText(end + 2048, lineY << 8, textStyle, 0, "_");
+            if (i == GameData.pauseCursor[0]) drawText(end + 2048, lineY << 8, textStyle, 0, "_");
             lineY += 12;
         }
     }
@@ -592,7 +591,7 @@ final class GameLogic {
     public  static boolean    menuMusicPending; // the main menu starts its music
     public  static boolean    inGame;           // false while the menus run
     public  static MainCanvas gameCanvas;       // the game's canvas, set by startGame
-    public  static int        gameScreen;       // the level being played
+    public  static int        currentLevel;     // the level being played
     public  static int        gameState;        // 1 when a level is chosen on the level select
     public  static boolean    gameActive;
     public  static boolean    showLoading;

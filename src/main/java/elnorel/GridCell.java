@@ -11,7 +11,7 @@ final class GridCell {
     int tileH;
     int moveX;
     int moveY;
-    int hits;
+    int kind;
     int age;
     boolean occupied;
     boolean alive;

@@ -13,7 +13,7 @@ final class MainCanvas extends Canvas {
 
     public final void startGame() {
         GameLogic.gameCanvas = this;
-        GameLogic.prepareScreen(true, GameLogic.gameScreen);
+        GameLogic.prepareScreen(true, GameLogic.currentLevel);
         GameLogic.gameActive = true;
         GameData.quitRequested = false;
         GameData.loopState = 0;

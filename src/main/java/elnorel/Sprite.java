@@ -3,7 +3,7 @@ package elnorel;
 final class Sprite {
     int column;
     int row;
-    int cells;
+    int kind;
     int pixelX;
     int offsetX;
     int speed;
@@ -15,10 +15,10 @@ final class Sprite {
     int step;
     boolean visible;
     
-    Sprite(int column, int row, int cells, int speed) {
+    Sprite(int column, int row, int kind, int speed) {
         this.column = column;
         this.row = row;
-        this.cells = cells;
+        this.kind = kind;
         this.pixelX = (this.column * GameLogic.cellWidth + 8) << 8;
         this.offsetX = 0;
         this.speed = speed;

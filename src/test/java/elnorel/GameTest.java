@@ -45,7 +45,7 @@ public class GameTest {
     public void easyStartsLevelOneWithBannerTrafficAndThreeLives() throws Exception
     {
         Phone.play(0);
-        assertEquals(1, logic("gameScreen"));
+        assertEquals(1, logic("currentLevel"));
         assertEquals(3, Phone.getInt("GameData", "lives"));
         assertEquals(logic("startRow"), logic("chickenRow"));
         assertEquals(Boolean.TRUE, Phone.get("GameLogic", "bannerVisible"));
@@ -53,7 +53,7 @@ public class GameTest {
         assertTrue(traffic.length > 0);
         for (int i = 0; i < traffic.length; i++) {
             int lane = logic("startRow") - 1 - ((Integer) Phone.field(traffic[i], "row")).intValue();
-            int kind = ((Integer) Phone.field(traffic[i], "cells")).intValue();
+            int kind = ((Integer) Phone.field(traffic[i], "kind")).intValue();
             // cars and trucks on the roads, foxes and rats on every third lane
             assertEquals("lane " + lane + " kind " + kind, lane % 3 == 2, kind >= 4);
         }
@@ -105,7 +105,7 @@ public class GameTest {
         Object worm = pickups[0];
         Phone.setField(worm, "column", Integer.valueOf(logic("chickenColumn")));
         Phone.setField(worm, "row", Integer.valueOf(logic("chickenRow") - 1));
-        Phone.setField(worm, "hits", Integer.valueOf(1));
+        Phone.setField(worm, "kind", Integer.valueOf(1));
         Phone.press(Phone.UP);
         assertEquals(Boolean.FALSE, Phone.field(worm, "alive"));
         assertEquals(1, logic("bonuses"));
@@ -128,7 +128,7 @@ public class GameTest {
         assertEquals(1, logic("page"));
         Phone.press(Phone.FIRE);
         Phone.waitInt("GameLogic", "gameState", 2, 2000);
-        assertEquals(2, logic("gameScreen"));
+        assertEquals(2, logic("currentLevel"));
         assertEquals(0, logic("levelScore"));
         assertEquals(70, logic("score"));
         assertTrue(Math.abs(((Integer) Phone.field(traffic()[0], "speed")).intValue()) > speed);
@@ -137,7 +137,7 @@ public class GameTest {
     // finishes the level being played with the cheat and turns the pages up to the unlock page
     static void finishWithCheat(int level) throws Exception
     {
-        Phone.set("GameLogic", "gameScreen", Integer.valueOf(level));
+        Phone.set("GameLogic", "currentLevel", Integer.valueOf(level));
         Phone.press(STAR);
         Phone.waitInt("GameLogic", "gameState", 4, 1000);
         assertEquals(0, logic("page"));
@@ -156,7 +156,7 @@ public class GameTest {
         Phone.set("GameData", "cheatEnabled", Boolean.TRUE);
         finishWithCheat(10);
         Phone.press(Phone.FIRE);
-        Phone.waitInt("GameLogic", "gameScreen", 11, 2000);
+        Phone.waitInt("GameLogic", "currentLevel", 11, 2000);
         Phone.waitInt("GameLogic", "gameState", 3, 4000);
         finishWithCheat(20);
         // kept in the record store
@@ -165,10 +165,10 @@ public class GameTest {
         assertEquals(20, Phone.getInt("GameData", "maxLevel"));
         Phone.backToMenu();
         Phone.play(2);
-        assertEquals(21, logic("gameScreen"));
+        assertEquals(21, logic("currentLevel"));
         Phone.backToMenu();
         Phone.play(1);
-        assertEquals(11, logic("gameScreen"));
+        assertEquals(11, logic("currentLevel"));
         assertEquals(4, Phone.getInt("MenuScreen", "itemCount"));
         // the last level ends the game; a total that places nowhere goes back to the menus
         Phone.set("GameLogic", "score", Integer.valueOf(0));

@@ -126,7 +126,7 @@ public final class ElnorelMidlet extends MIDlet {
             // From here a resume re-shows the game canvas in the paused state.
             screenState = SCREEN_GAME;
             Display.getDisplay(this).setCurrent(mainScreen);
-            while (!mainScreen.isShown()); // wait for calback from the phone
+            while (!mainScreen.isShown()); // wait for callback from the phone
             GameData.resetKeys();
             mainScreen.startGame();
         }

@@ -44,7 +44,7 @@ final class GameLogic {
             srcH = sourceImage.getHeight() - srcY;
         }
         if (mode != 2) {
-            g.drawRegion(sourceImage, srcX, srcY, srcW, srcH, mode == 1 ? TRANS_MIRROR : 0, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(sourceImage, srcX, srcY, srcW, srcH, mode == 1 ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : 0, x, y, Graphics.TOP | Graphics.LEFT);
             return;
         }
         for (int ty = y; ty < y + dstH; ty += srcH) {
@@ -580,8 +580,6 @@ final class GameLogic {
             lineY += 12;
         }
     }
-
-    private static final int  TRANS_MIRROR = 2; // lcdui.game.Sprite.TRANS_MIRROR
 
     public  static Image      sourceImage;      // the image drawRegion cuts from
     private static Image      bufferImage;      // the buffer bufferGraphics draws into

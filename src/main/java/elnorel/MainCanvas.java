@@ -40,10 +40,6 @@ final class MainCanvas extends Canvas {
             if (lastCounter != ElnorelMidlet.frameCount) {
                 lastCounter = ElnorelMidlet.frameCount;
                 
-                if (GameData.paused) {
-                    ;
-                }
-
                 GameLogic.tick();
                 
                 if (GameData.loopState != 1 && !painting) {

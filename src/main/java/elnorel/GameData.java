@@ -55,8 +55,8 @@ abstract class GameData {
     public static final byte MODE_MENU = 0;
     public static final byte MODE_GAME = 1;
     static final int[] CHEAT_KEYS = {
-        2, 2, 3, 3,
-        2, 3, 2, 3,
+        ACTION_LEFT, ACTION_LEFT, ACTION_RIGHT, ACTION_RIGHT,
+        ACTION_LEFT, ACTION_RIGHT, ACTION_LEFT, ACTION_RIGHT,
         -1
     };
     public static int cheatStep;

@@ -126,7 +126,8 @@ public final class ElnorelMidlet extends MIDlet {
             // From here a resume re-shows the game canvas in the paused state.
             screenState = SCREEN_GAME;
             Display.getDisplay(this).setCurrent(mainScreen);
-            while (!mainScreen.isShown()); // wait for callback from the phone
+            // wait for callback from the phone; the call keeps the JIT from reading isShown only once
+            while (!mainScreen.isShown()) Thread.yield();
             GameData.resetKeys();
             mainScreen.startGame();
         }
